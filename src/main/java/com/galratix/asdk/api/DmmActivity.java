@@ -1,0 +1,62 @@
+package com.galratix.asdk.api;
+
+import lib.json.core.JsonField;
+
+import java.io.Serializable;
+
+/**
+ * Activity entry mapped to and from JSON by the key named on each accessor. Getter and setter
+ * pairs are meant to carry the same key.
+ */
+public class DmmActivity implements Serializable {
+    /**
+     * Fixed serialization ID. Changing it makes instances serialized earlier unreadable.
+     */
+    private static final long serialVersionUID = 5231024325114006086L;
+    /** アクティビティタイトル **/
+    private String title;
+    private String url;
+    private String touchUrl;
+    private String mobileUrl;
+
+    @JsonField(name = "title")
+    public String getTitle() {
+        return title;
+    }
+
+    @JsonField(name = "touchUrl")
+    public String getTouchUrl() {
+        return touchUrl;
+    }
+
+    @JsonField(name = "url")
+    public String getUrl() {
+        return url;
+    }
+
+    @JsonField(name = "title")
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    @JsonField(name = "touchUrl")
+    public void setTouchUrl(String touchUrl) {
+        this.touchUrl = touchUrl;
+    }
+
+    @JsonField(name = "url")
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    @JsonField(name = "mobileUrl")
+    public String getMobileUrl() {
+        return mobileUrl;
+    }
+
+    @JsonField(name = "mobleUrl")
+    public void setMobileUrl(String mobileUrl) {
+        this.mobileUrl = mobileUrl;
+    }
+
+}

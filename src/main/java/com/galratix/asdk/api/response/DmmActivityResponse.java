@@ -1,0 +1,32 @@
+package com.galratix.asdk.api.response;
+
+import android.content.Context;
+
+import com.galratix.asdk.api.DmmResponse;
+import com.galratix.asdk.api.request.DmmActivityRequest;
+import com.galratix.asdk.core.api.values.IHttpResponse;
+
+/**
+ * アクティビティ登録リクエストを表すレスポンス
+ */
+public class DmmActivityResponse extends DmmResponse<DmmActivityRequest> {
+
+    /**
+     * コンストラクタ
+     *
+     * @param request {@link DmmActivityRequest}
+     * @param response {@link IHttpResponse}
+     * @param context {@link Context}
+     */
+    public DmmActivityResponse(DmmActivityRequest request, IHttpResponse response, Context context) {
+        super(request, response, context);
+    }
+
+    /**
+     * Nothing is read from the body. Callers get only what DmmResponse itself holds.
+     */
+    @Override
+    protected void loadJson(String json) {
+    }
+
+}

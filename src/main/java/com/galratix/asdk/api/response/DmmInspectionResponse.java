@@ -1,0 +1,83 @@
+package com.galratix.asdk.api.response;
+
+import android.content.Context;
+
+import com.galratix.asdk.api.DmmResponse;
+import com.galratix.asdk.api.DmmUserText;
+import com.galratix.asdk.api.request.DmmInspectionRequest;
+import com.galratix.asdk.core.api.values.IHttpResponse;
+
+import d.a.a.r0;
+import d.a.a.u0;
+import d.a.a.y1;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * DmmInspectionRequestのレスポンス
+ */
+public class DmmInspectionResponse extends DmmResponse<DmmInspectionRequest> {
+    private List<DmmUserText> userTexts;
+
+    /**
+     * コンストラクタ
+     *
+     * @param request  リクエスト
+     * @param response IHttpResponse
+     * @param context  Context
+     */
+    public DmmInspectionResponse(DmmInspectionRequest request, IHttpResponse response, Context context) {
+        super(request, response, context);
+    }
+
+    /**
+     * ユーザーテキストを取得
+     *
+     * @return ユーザーテキスト
+     */
+    public List<DmmUserText> getUserTexts() {
+        return userTexts;
+    }
+
+    @Override
+    protected void loadJson(String json) {
+        // Always non-null. It is empty on failure or when no array entry was read.
+        userTexts = new ArrayList<>();
+        if (isSuccess()) {
+            JsonObject jsonObject = r0.e(json, JsonObject.class);
+            // entry starts null here, unlike in DmmIgnorelistResponse, so this check is needed.
+            if (jsonObject.getEntry() != null) {
+                userTexts.addAll(jsonObject.getEntry());
+            }
+        }
+    }
+
+    private static class JsonObject {
+        private List<DmmUserText> entry;
+
+        @u0(name = "entry")
+        public List<DmmUserText> getEntry() {
+            return entry;
+        }
+
+        /**
+         * The getter and this setter share the name "entry". The setter takes it as a string so
+         * its shape can be checked.
+         */
+        @u0(name = "entry", serialized = true)
+        public void setEntryJson(String entityJson) {
+            if (entityJson == null) {
+                return;
+            }
+            entityJson = entityJson.trim();
+            // A string that is not an array leaves entry null, so a single object ends up as an
+            // empty list.
+            if (entityJson.startsWith("[")) {
+                entry = (ArrayList<DmmUserText>) r0.f(entityJson, new y1<ArrayList<DmmUserText>>() {
+                });
+            }
+        }
+    }
+
+}

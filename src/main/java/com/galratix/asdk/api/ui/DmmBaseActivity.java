@@ -1,0 +1,182 @@
+package com.galratix.asdk.api.ui;
+
+import android.content.res.TypedArray;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import app.resource.ids.LayoutIds;
+import app.resource.ids.ViewIds;
+
+import com.galratix.asdk.api.DmmSdk;
+import com.galratix.asdk.api.TaskEvent;
+import com.galratix.asdk.core.DmmSdkCore;
+
+import java.util.Map;
+
+import jp.co.galratix.lib.game.auth.DmmActivity;
+
+/**
+ * Base for the SDK screens. Subclasses set their layout in onCreateInternal, and getClassType tags
+ * every TaskEvent this screen sends.
+ */
+public abstract class DmmBaseActivity
+        extends DmmActivity {
+
+    private ProgressBar progressBar;
+
+    protected abstract void onCreateInternal(Bundle savedInstanceState);
+
+    protected abstract int getClassType();
+
+    /**
+     * The "__ACTIVITY" and "__EXCEPTION" keys are put first, so caller parameters using the same
+     * keys overwrite them.
+     */
+    private void dispatchTaskEvent(int type, Map<String, Object> parameters, Exception e) {
+        TaskEvent lib = new TaskEvent(getClassType(), type);
+        lib.getParameters().put("__ACTIVITY", this);
+        if (e  != null) {
+            lib.getParameters().put("__EXCEPTION", e);
+        }
+        if (parameters != null) {
+            lib.getParameters().putAll(parameters);
+        }
+        DmmSdk.dispatchTaskEvent(lib);
+    }
+
+    protected void dispatchTaskEvent(int type) {
+        dispatchTaskEvent(type, null, null);
+    }
+
+    protected void dispatchTaskEvent(int type, Map<String, Object> parameters) {
+        dispatchTaskEvent(type, parameters, null);
+    }
+
+    /**
+     * Exception events always go out as type 260.
+     */
+    protected void dispatchTaskEvent(Exception e) {
+        dispatchTaskEvent(260, null, e);
+    }
+
+    protected void dispatchTaskEvent(Map<String, Object> parameters, Exception e) {
+        dispatchTaskEvent(260, parameters, e);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Must come before setContentView, which subclasses call inside onCreateInternal.
+        // Requesting a window feature after the content is set throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        onCreateInternal(savedInstanceState);
+
+        // Looked up after onCreateInternal, so it searches the subclass layout. The shared layout
+        // is inflated only when that container exists.
+        ViewGroup baseContent = findViewById(ViewIds.baseContent);
+        if (baseContent != null) {
+            getLayoutInflater().inflate(LayoutIds.baseContentLayout, baseContent);
+        }
+
+        // Not null-checked: the subclass layout or the base content must contain
+        // ViewIds.progressBar, or onCreate fails here.
+        progressBar = findViewById(ViewIds.progressBar);
+        progressBar.setVisibility(View.GONE);
+
+        View backButton = findViewById(ViewIds.closeButton);
+        if (backButton != null) {
+            backButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onCloseButtonClick();
+                }
+            });
+        }
+        // Reapplies the current title so the titleText view, which exists only now, shows it.
+        setTitle(getTitle());
+        dispatchTaskEvent(257);
+    }
+
+    protected int getIdentifier(String defType, String name) {
+        return getResources().getIdentifier(name, defType, getPackageName());
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+
+        // After finishing, reads the close animations from the theme's window animation style and
+        // applies them. Ids the theme lacks fall back to 0, which means no animation.
+        TypedArray windowAnimationArray = getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowAnimationStyle});
+        int windowAnimation = windowAnimationArray.getResourceId(0, 0);
+        windowAnimationArray.recycle();
+
+        TypedArray activityCloseAnimationArray = getTheme().obtainStyledAttributes(windowAnimation,
+                new int[]{android.R.attr.activityCloseEnterAnimation, android.R.attr.activityCloseExitAnimation});
+        int enter = activityCloseAnimationArray.getResourceId(0, 0);
+        int exit = activityCloseAnimationArray.getResourceId(1, 0);
+        activityCloseAnimationArray.recycle();
+
+        overridePendingTransition(enter, exit);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Event 261 is sent after the platform teardown.
+        dispatchTaskEvent(261);
+    }
+
+    /**
+     * Close button order: the canceled result is set before finish so it is the one delivered, and
+     * event 259 goes out in between.
+     */
+    protected void onCloseButtonClick() {
+        setResult(RESULT_CANCELED);
+        dispatchTaskEvent(259);
+        finish();
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        TextView titleText = findViewById(ViewIds.titleText);
+        if (titleText != null) {
+            // A null title is shown as empty text.
+            if (title == null) {
+                title = "";
+            }
+            titleText.setText(title);
+        }
+    }
+
+    @Override
+    public void onDmmAuthFailed(String authenticationToken) {
+    }
+
+    @Override
+    public void onDmmAuthSuccess(String uniqueId, String secureId) {
+        DmmSdkCore.getSettings().setUniqueId(uniqueId);
+        DmmSdkCore.getSettings().setSecureId(secureId);
+    }
+
+    @Override
+    public void onDmmAutoAuthFailed(String code) {
+    }
+
+    @Override
+    public void onDmmAutoAuthSuccess(String uniqueId, String secureId) {
+        DmmSdkCore.getSettings().setUniqueId(uniqueId);
+        DmmSdkCore.getSettings().setSecureId(secureId);
+    }
+
+    public ProgressBar getProgressBar() {
+        return progressBar;
+    }
+}

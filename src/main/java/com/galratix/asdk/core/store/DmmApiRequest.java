@@ -1,0 +1,209 @@
+package com.galratix.asdk.core.store;
+
+import c.b.c.a.a.b_2;
+import c.b.c.a.a.k;
+import c.b.c.a.a.m;
+import c.b.c.a.a.n;
+import c.b.c.a.a.p;
+import c.c.b.e_2;
+import c.c.b.r;
+
+import com.galratix.asdk.core.util.DateTimeUtil;
+import com.galratix.games.android.volley.toolbox.g;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * @param <T>
+ *            responseの変換先クラス
+ */
+public class DmmApiRequest<T> extends n<T> {
+
+	// ==========================================================
+	// 定数（定数、列挙型）
+	// ==========================================================
+	/** デフォルトキャッシュ有効時間 */
+	protected static final int DEFAULT_CACHE_EXPIRY = 1000 * 60 * 60;
+
+	// ==========================================================
+	// フィールド
+	// ==========================================================
+	private final Class<T> responseObjectClass;
+	private final e_2 gson = new e_2();
+	private Map<String, String> mParams;
+	private final DmmListener<T> listener;
+	private Map<String, String> headers;
+	private String mCacheKey;
+	private int mCacheExpiry;
+
+	// ==========================================================
+	// コンストラクタ
+	// ==========================================================
+	private static final int DEFAULT_TIMEOUT_MS = 20 * 1000;
+
+	/**
+	 * POST連携用コンストラクタ
+	 *
+	 * @param url
+	 *            URL
+	 * @param func
+	 *            Message
+	 * @param params
+	 *            パラメータ群
+	 * @param appId
+	 *            @param secret @param responseObjectClass @param listener @param errorListener
+	 */
+	public DmmApiRequest(final String url, final String func, final Map<String, String> params, final String appId, final String secret,
+			final Class<T> responseObjectClass, final DmmListener<T> listener, final p.a_2 errorListener) {
+		// 1 = POST
+		super(1, url, errorListener);
+		this.responseObjectClass = responseObjectClass;
+		mParams = setPostParams(func, params, appId, secret);
+		this.listener = listener;
+		c.b.c.a.a.e_2 retryPolicy = new c.b.c.a.a.e_2(DEFAULT_TIMEOUT_MS, 1, 1.0F);
+		this.setRetryPolicy(retryPolicy);
+		setShouldCache(false);
+	}
+
+	private Boolean isLoginSmartPhone() {
+		String message = mParams.get("message");
+		if (message.equals("Auth.LoginSmartPhone")) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public Map<String, String> setPostParams(final String func, final Map<String, String> params, final String appId, final String secret) {
+		Map<String, String> postParams = new HashMap<String, String>();
+		this.setCacheKey(func);
+
+		postParams.put("message", func);
+		postParams.put("appid", appId);
+		final String jsonStr = DmmApiParams.getJson(params);
+		postParams.put("params", jsonStr);
+		postParams.put("authkey", DmmApiParams.getHash(jsonStr, secret));
+		return postParams;
+	}
+
+	// ==========================================================
+	// Getter/Setter
+	// ==========================================================
+	@Override
+	protected Map<String, String> getParams() {
+		return mParams;
+	}
+
+	public void setHeaders(final Map<String, String> header) {
+		headers = header;
+	}
+
+	@Override
+	public Map<String, String> getHeaders() {
+		return headers != null ? headers : super.getHeaders();
+	}
+
+	// ==========================================================
+	// public/protectedメソッド
+	// ==========================================================
+
+	@Override
+	protected void deliverResponse(T response) {
+		ApiResult apiResult = (ApiResult) response;
+		if (apiResult.getEvent()) {
+			listener.onResponse(response);
+		} else {
+			// エラーの発生
+			int errorCode;
+			try {
+				String error = apiResult.getError();
+				errorCode = Integer.parseInt(error);
+			} catch (NumberFormatException e) {
+				if ("E210009".equals(apiResult.getError())) {
+					errorCode = 510;
+				} else {
+					errorCode = 100;
+				}
+			}
+
+			DmmApiError dmmError;
+			// ログインのときURLをセットする
+			if (isLoginSmartPhone()) {
+				LoginResult loginResult = (LoginResult) response;
+				dmmError = new DmmApiError(errorCode, loginResult.getData().getUrl());
+			} else {
+				dmmError = new DmmApiError(errorCode);
+			}
+
+			listener.onErrorResponse(dmmError);
+		}
+	}
+
+	protected b_2.a_2 enforceClientCaching(b_2.a_2 entry, k response) {
+		// キャッシュ期限を適用できない場合、何もせず返す
+		if (!entry.a() || (getClientCacheExpiry() == null)) {
+			return entry;
+		}
+		// 有効期限が設定されている場合、キャッシュヘッダを書き換える
+		if (getClientCacheExpiry() > 0) {
+			long now = System.currentTimeMillis();
+
+			final long softExpire = now + getClientCacheExpiry();
+			// キャッシュに関するレスポンスヘッダを削除
+			response.c.remove("Cache-Control");
+			response.c.put("Date", DateTimeUtil.getCookieFormatDate(new Date(now)));
+			response.c.put("Expires", DateTimeUtil.getCookieFormatDate(new Date(softExpire)));
+			final b_2.a_2 data = g.c(response);
+			return data;
+		} else {
+			return entry;
+		}
+	}
+
+	protected Integer getClientCacheExpiry() {
+		if (mCacheExpiry == 0) {
+			return DEFAULT_CACHE_EXPIRY;
+		} else {
+			return mCacheExpiry;
+		}
+	}
+
+	public void setCacheExpiry(final int cacheExpiry) {
+		mCacheExpiry = cacheExpiry;
+	}
+
+	public void setCacheKey(final String key) {
+		mCacheKey = key;
+	}
+
+	@Override
+	public String getCacheKey() {
+		return mCacheKey != null ? mCacheKey : super.getCacheKey();
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	protected p<T> parseNetworkResponse(final k response) {
+		try {
+			String json = new String(response.b, g.d(response.c));
+			ApiResult apiResult = gson.i(json, ApiResult.class);
+			if (!apiResult.getEvent() && !isLoginSmartPhone()) {
+				return p.c((T) apiResult, null);
+			}
+			// nullObject対策
+			b_2.a_2 cacheEntry = null;
+			if (shouldCache()) {
+				cacheEntry = g.c(response);
+				cacheEntry = enforceClientCaching(cacheEntry, response);
+			}
+			return p.c(gson.i(json, responseObjectClass), cacheEntry);
+		} catch (UnsupportedEncodingException e) {
+			return p.a(new m(e));
+		} catch (r e) {
+			return p.a(new m(e));
+		}
+	}
+}
