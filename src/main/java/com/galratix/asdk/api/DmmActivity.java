@@ -1,6 +1,6 @@
 package com.galratix.asdk.api;
 
-import lib.json.core.JsonField;
+import net.arnx.jsonic.JSONHint;
 
 import java.io.Serializable;
 
@@ -19,42 +19,42 @@ public class DmmActivity implements Serializable {
     private String touchUrl;
     private String mobileUrl;
 
-    @JsonField(name = "title")
+    @JSONHint(name = "title")
     public String getTitle() {
         return title;
     }
 
-    @JsonField(name = "touchUrl")
+    @JSONHint(name = "touchUrl")
     public String getTouchUrl() {
         return touchUrl;
     }
 
-    @JsonField(name = "url")
+    @JSONHint(name = "url")
     public String getUrl() {
         return url;
     }
 
-    @JsonField(name = "title")
+    @JSONHint(name = "title")
     public void setTitle(String title) {
         this.title = title;
     }
 
-    @JsonField(name = "touchUrl")
+    @JSONHint(name = "touchUrl")
     public void setTouchUrl(String touchUrl) {
         this.touchUrl = touchUrl;
     }
 
-    @JsonField(name = "url")
+    @JSONHint(name = "url")
     public void setUrl(String url) {
         this.url = url;
     }
 
-    @JsonField(name = "mobileUrl")
+    @JSONHint(name = "mobileUrl")
     public String getMobileUrl() {
         return mobileUrl;
     }
 
-    @JsonField(name = "mobleUrl")
+    @JSONHint(name = "mobileUrl")
     public void setMobileUrl(String mobileUrl) {
         this.mobileUrl = mobileUrl;
     }

@@ -1,6 +1,6 @@
 package com.galratix.asdk.api;
 
-import lib.json.core.JsonField;
+import net.arnx.jsonic.JSONHint;
 
 import java.io.Serializable;
 
@@ -15,12 +15,12 @@ public class DmmAddress implements Serializable {
      */
     private String formatted;
 
-    @JsonField(name = "formatted")
+    @JSONHint(name = "formatted")
     public String getFormatted() {
         return formatted;
     }
 
-    @JsonField(name = "formatted")
+    @JSONHint(name = "formatted")
     public void setFormatted(String formatted) {
         this.formatted = formatted;
     }

@@ -1,6 +1,6 @@
 package com.galratix.asdk.api;
 
-import lib.json.core.JsonField;
+import net.arnx.jsonic.JSONHint;
 
 import java.io.Serializable;
 
@@ -13,22 +13,22 @@ public class DmmIgnorelistItem implements Serializable {
     private String ownerId;
     private String targetId;
 
-    @JsonField(name = "id")
+    @JSONHint(name = "id")
     public String getOwnerId() {
         return ownerId;
     }
 
-    @JsonField(name = "ignorelistId")
+    @JSONHint(name = "ignorelistId")
     public String getTargetId() {
         return targetId;
     }
 
-    @JsonField(name = "id")
+    @JSONHint(name = "id")
     public void setOwnerId(String ownerId) {
         this.ownerId = ownerId;
     }
 
-    @JsonField(name = "ignorelistId")
+    @JSONHint(name = "ignorelistId")
     public void setTargetId(String targetId) {
         this.targetId = targetId;
     }

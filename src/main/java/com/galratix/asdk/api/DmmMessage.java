@@ -1,6 +1,6 @@
 package com.galratix.asdk.api;
 
-import lib.json.core.JsonField;
+import net.arnx.jsonic.JSONHint;
 
 import java.io.Serializable;
 import java.util.List;
@@ -20,42 +20,42 @@ public class DmmMessage implements Serializable {
     private String title;
     private List<DmmUrl> urls;
 
-    @JsonField(name = "body")
+    @JSONHint(name = "body")
     public String getBody() {
         return body;
     }
 
-    @JsonField(name = "recipients")
+    @JSONHint(name = "recipients")
     public List<String> getRecipients() {
         return recipients;
     }
 
-    @JsonField(name = "title")
+    @JSONHint(name = "title")
     public String getTitle() {
         return title;
     }
 
-    @JsonField(name = "urls")
+    @JSONHint(name = "urls")
     public List<DmmUrl> getUrls() {
         return urls;
     }
 
-    @JsonField(name = "body")
+    @JSONHint(name = "body")
     public void setBody(String body) {
         this.body = body;
     }
 
-    @JsonField(name = "recipients")
+    @JSONHint(name = "recipients")
     public void setRecipients(List<String> recipients) {
         this.recipients = recipients;
     }
 
-    @JsonField(name = "title")
+    @JSONHint(name = "title")
     public void setTitle(String title) {
         this.title = title;
     }
 
-    @JsonField(name = "urls")
+    @JSONHint(name = "urls")
     public void setUrls(List<DmmUrl> urls) {
         this.urls = urls;
     }

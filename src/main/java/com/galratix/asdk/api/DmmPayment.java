@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.galratix.asdk.api.ui.DmmWebViewActivity;
 
-import lib.json.core.JsonField;
+import net.arnx.jsonic.JSONHint;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -52,57 +52,57 @@ public class DmmPayment implements Serializable {
     /** アイテム購入を行なったユーザーID **/
     private String userId;
 
-    @JsonField(name = "appId")
+    @JSONHint(name = "appId")
     public String getAppId() {
         return appId;
     }
 
-    @JsonField(name = "callbackUrl")
+    @JSONHint(name = "callbackUrl")
     public String getCallbackUrl() {
         return callbackUrl;
     }
 
-    @JsonField(name = "executedTime")
+    @JSONHint(name = "executedTime")
     public Date getExecutedTime() {
         return executedTime;
     }
 
-    @JsonField(name = "finishPageUrl")
+    @JSONHint(name = "finishPageUrl")
     public String getFinishPageUrl() {
         return finishPageUrl;
     }
 
-    @JsonField(name = "message")
+    @JSONHint(name = "message")
     public String getMessage() {
         return message;
     }
 
-    @JsonField(name = "orderedTime")
+    @JSONHint(name = "orderedTime")
     public Date getOrderedTime() {
         return orderedTime;
     }
 
-    @JsonField(name = "paymentId")
+    @JSONHint(name = "paymentId")
     public String getPaymentId() {
         return paymentId;
     }
 
-    @JsonField(name = "paymentItems")
+    @JSONHint(name = "paymentItems")
     public List<DmmPaymentItem> getPaymentItems() {
         return paymentItems;
     }
 
-    @JsonField(name = "status")
+    @JSONHint(name = "status")
     public int getStatus() {
         return status;
     }
 
-    @JsonField(name = "transactionUrl")
+    @JSONHint(name = "transactionUrl")
     public String getTransactionUrl() {
         return transactionUrl;
     }
 
-    @JsonField(name = "userId")
+    @JSONHint(name = "userId")
     public String getUserId() {
         return userId;
     }
@@ -126,57 +126,57 @@ public class DmmPayment implements Serializable {
         context.startActivity(intent);
     }
 
-    @JsonField(name = "appId")
+    @JSONHint(name = "appId")
     public void setAppId(String appId) {
         this.appId = appId;
     }
 
-    @JsonField(name = "callbackUrl")
+    @JSONHint(name = "callbackUrl")
     public void setCallbackUrl(String callbackUrl) {
         this.callbackUrl = callbackUrl;
     }
 
-    @JsonField(name = "executedTime")
+    @JSONHint(name = "executedTime")
     public void setExecutedTime(Date executedTime) {
         this.executedTime = executedTime;
     }
 
-    @JsonField(name = "finishPageUrl")
+    @JSONHint(name = "finishPageUrl")
     public void setFinishPageUrl(String finishPageUrl) {
         this.finishPageUrl = finishPageUrl;
     }
 
-    @JsonField(name = "message")
+    @JSONHint(name = "message")
     public void setMessage(String message) {
         this.message = message;
     }
 
-    @JsonField(name = "orderedTime")
+    @JSONHint(name = "orderedTime")
     public void setOrderedTime(Date orderedTime) {
         this.orderedTime = orderedTime;
     }
 
-    @JsonField(name = "paymentId")
+    @JSONHint(name = "paymentId")
     public void setPaymentId(String paymentId) {
         this.paymentId = paymentId;
     }
 
-    @JsonField(name = "paymentItems")
+    @JSONHint(name = "paymentItems")
     public void setPaymentItems(List<DmmPaymentItem> paymentItems) {
         this.paymentItems = paymentItems;
     }
 
-    @JsonField(name = "status")
+    @JSONHint(name = "status")
     public void setStatus(int status) {
         this.status = status;
     }
 
-    @JsonField(name = "transactionUrl")
+    @JSONHint(name = "transactionUrl")
     public void setTransactionUrl(String transactionUrl) {
         this.transactionUrl = transactionUrl;
     }
 
-    @JsonField(name = "userId")
+    @JSONHint(name = "userId")
     public void setUserId(String userId) {
         this.userId = userId;
     }

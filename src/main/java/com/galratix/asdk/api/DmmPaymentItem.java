@@ -1,6 +1,6 @@
 package com.galratix.asdk.api;
 
-import lib.json.core.JsonField;
+import net.arnx.jsonic.JSONHint;
 
 import java.io.Serializable;
 
@@ -24,62 +24,62 @@ public class DmmPaymentItem implements Serializable {
     private int quantity;
     private int unitPrice;
 
-    @JsonField(name = "description")
+    @JSONHint(name = "description")
     public String getDescription() {
         return description;
     }
 
-    @JsonField(name = "imageUrl")
+    @JSONHint(name = "imageUrl")
     public String getImageUrl() {
         return imageUrl;
     }
 
-    @JsonField(name = "itemId")
+    @JSONHint(name = "itemId")
     public String getItemId() {
         return itemId;
     }
 
-    @JsonField(name = "itemName")
+    @JSONHint(name = "itemName")
     public String getItemName() {
         return itemName;
     }
 
-    @JsonField(name = "quantity")
+    @JSONHint(name = "quantity")
     public int getQuantity() {
         return quantity;
     }
 
-    @JsonField(name = "unitPrice")
+    @JSONHint(name = "unitPrice")
     public int getUnitPrice() {
         return unitPrice;
     }
 
-    @JsonField(name = "description")
+    @JSONHint(name = "description")
     public void setDescription(String description) {
         this.description = description;
     }
 
-    @JsonField(name = "imageUrl")
+    @JSONHint(name = "imageUrl")
     public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
     }
 
-    @JsonField(name = "itemId")
+    @JSONHint(name = "itemId")
     public void setItemId(String itemId) {
         this.itemId = itemId;
     }
 
-    @JsonField(name = "itemName")
+    @JSONHint(name = "itemName")
     public void setItemName(String itemName) {
         this.itemName = itemName;
     }
 
-    @JsonField(name = "quantity")
+    @JSONHint(name = "quantity")
     public void setQuantity(int quantity) {
         this.quantity = quantity;
     }
 
-    @JsonField(name = "unitPrice")
+    @JSONHint(name = "unitPrice")
     public void setUnitPrice(int unitPrice) {
         this.unitPrice = unitPrice;
     }

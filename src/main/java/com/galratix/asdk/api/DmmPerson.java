@@ -1,8 +1,8 @@
 package com.galratix.asdk.api;
 
-import lib.json.core.JsonField;
-import lib.json.core.JsonUtil;
-import lib.json.core.TypeToken;
+import net.arnx.jsonic.JSONHint;
+import net.arnx.jsonic.JSON;
+import net.arnx.jsonic.TypeReference;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -44,17 +44,17 @@ public class DmmPerson implements Serializable {
      */
     private String userType;
 
-    @JsonField(name = "aboutMe")
+    @JSONHint(name = "aboutMe")
     public String getAboutMe() {
         return aboutMe;
     }
 
-    @JsonField(name = "addresses")
+    @JSONHint(name = "addresses")
     public List<DmmAddress> getAddresses() {
         return addresses;
     }
 
-    @JsonField(name = "age")
+    @JSONHint(name = "age")
     public String getAge() {
 
         return age;
@@ -64,85 +64,85 @@ public class DmmPerson implements Serializable {
      * The JSON key is "hasApp" although the property is named app. The setter below uses the same
      * key.
      */
-    @JsonField(name = "hasApp")
+    @JSONHint(name = "hasApp")
     public Boolean getApp() {
 
         return app;
     }
 
-    @JsonField(name = "birthday")
+    @JSONHint(name = "birthday")
     public Date getBirthday() {
 
         return birthday;
     }
 
-    @JsonField(name = "bloodType")
+    @JSONHint(name = "bloodType")
     public String getBloodType() {
 
         return bloodType;
     }
 
-    @JsonField(name = "displayName")
+    @JSONHint(name = "displayName")
     public String getDisplayName() {
 
         return displayName;
     }
 
-    @JsonField(name = "gender")
+    @JSONHint(name = "gender")
     public String getGender() {
 
         return gender;
     }
 
-    @JsonField(name = "grade")
+    @JSONHint(name = "grade")
     public String getGrade() {
 
         return grade;
     }
 
-    @JsonField(name = "id")
+    @JSONHint(name = "id")
     public String getId() {
 
         return id;
     }
 
-    @JsonField(name = "nickname")
+    @JSONHint(name = "nickname")
     public String getNickname() {
 
         return nickname;
     }
 
-    @JsonField(name = "thumbnailUrl")
+    @JSONHint(name = "thumbnailUrl")
     public String getThumbnailUrl() {
 
         return thumbnailUrl;
     }
 
-    @JsonField(name = "thumbnailUrlHuge")
+    @JSONHint(name = "thumbnailUrlHuge")
     public String getThumbnailUrlHuge() {
 
         return thumbnailUrlHuge;
     }
 
-    @JsonField(name = "thumbnailUrlLarge")
+    @JSONHint(name = "thumbnailUrlLarge")
     public String getThumbnailUrlLarge() {
 
         return thumbnailUrlLarge;
     }
 
-    @JsonField(name = "thumbnailUrlSmall")
+    @JSONHint(name = "thumbnailUrlSmall")
     public String getThumbnailUrlSmall() {
 
         return thumbnailUrlSmall;
     }
 
-    @JsonField(name = "userType")
+    @JSONHint(name = "userType")
     public String getUserType() {
 
         return userType;
     }
 
-    @JsonField(name = "aboutMe")
+    @JSONHint(name = "aboutMe")
     public void setAboutMe(String aboutMe) {
 
         this.aboutMe = aboutMe;
@@ -153,76 +153,77 @@ public class DmmPerson implements Serializable {
      * JSONからは {@link JsonObject#setAddressesJson(String)} を経由して設定されます。
      * @param addresses 住所情報
      */
+    @JSONHint(ignore = true)
     public void setAddresses(List<DmmAddress> addresses) {
         this.addresses = addresses;
     }
 
-    @JsonField(name = "age")
+    @JSONHint(name = "age")
     public void setAge(String age) {
         this.age = age;
     }
 
-    @JsonField(name = "hasApp")
+    @JSONHint(name = "hasApp")
     public void setApp(Boolean app) {
         this.app = app;
     }
 
-    @JsonField(name = "birthday")
+    @JSONHint(name = "birthday")
     public void setBirthday(Date birthday) {
         this.birthday = birthday;
     }
 
-    @JsonField(name = "bloodType")
+    @JSONHint(name = "bloodType")
     public void setBloodType(String bloodType) {
         this.bloodType = bloodType;
     }
 
-    @JsonField(name = "displayName")
+    @JSONHint(name = "displayName")
     public void setDisplayName(String displayName) {
         this.displayName = displayName;
     }
 
-    @JsonField(name = "gender")
+    @JSONHint(name = "gender")
     public void setGender(String gender) {
         this.gender = gender;
     }
 
-    @JsonField(name = "grade")
+    @JSONHint(name = "grade")
     public void setGrade(String grade) {
         this.grade = grade;
     }
 
-    @JsonField(name = "id")
+    @JSONHint(name = "id")
     public void setId(String id) {
         this.id = id;
     }
 
-    @JsonField(name = "nickname")
+    @JSONHint(name = "nickname")
     public void setNickname(String nickname) {
         this.nickname = nickname;
     }
 
-    @JsonField(name = "thumbnailUrl")
+    @JSONHint(name = "thumbnailUrl")
     public void setThumbnailUrl(String thumbnailUrl) {
         this.thumbnailUrl = thumbnailUrl;
     }
 
-    @JsonField(name = "thumbnailUrlHuge")
+    @JSONHint(name = "thumbnailUrlHuge")
     public void setThumbnailUrlHuge(String thumbnailUrlHuge) {
         this.thumbnailUrlHuge = thumbnailUrlHuge;
     }
 
-    @JsonField(name = "thumbnailUrlLarge")
+    @JSONHint(name = "thumbnailUrlLarge")
     public void setThumbnailUrlLarge(String thumbnailUrlLarge) {
         this.thumbnailUrlLarge = thumbnailUrlLarge;
     }
 
-    @JsonField(name = "thumbnailUrlSmall")
+    @JSONHint(name = "thumbnailUrlSmall")
     public void setThumbnailUrlSmall(String thumbnailUrlSmall) {
         this.thumbnailUrlSmall = thumbnailUrlSmall;
     }
 
-    @JsonField(name = "userType")
+    @JSONHint(name = "userType")
     public void setUserType(String userType) {
         this.userType = userType;
     }
@@ -235,7 +236,7 @@ public class DmmPerson implements Serializable {
         /**
          * addressesは配列でも単一のオブジェクトでも受け付けます。
          */
-        @JsonField(name = "addresses", serialized = true)
+        @JSONHint(name = "addresses", serialized = true)
         public void setAddressesJson(String addresses) {
             // A null value leaves addresses as they were.
             if (addresses != null) {
@@ -243,16 +244,16 @@ public class DmmPerson implements Serializable {
                 // Only a leading "[" after trimming selects list parsing. For example, "  [{...}]"
                 // parses as an array, and anything else parses as one object.
                 if (trimmed.startsWith("[")) {
-                    // The anonymous TypeToken subclass keeps ArrayList<DmmAddress> visible at
+                    // The anonymous TypeReference subclass keeps ArrayList<DmmAddress> visible at
                     // runtime despite erasure. The parsed list replaces any earlier addresses.
-                    ArrayList<DmmAddress> list = JsonUtil.fromJson(trimmed, new TypeToken<ArrayList<DmmAddress>>() {
+                    ArrayList<DmmAddress> list = JSON.decode(trimmed, new TypeReference<ArrayList<DmmAddress>>() {
                     });
                     setAddresses(list);
                 } else {
                     // A fresh list comes first, so the single address becomes the only element and
                     // earlier addresses are dropped.
                     setAddresses(new ArrayList<DmmAddress>());
-                    DmmAddress adr = JsonUtil.fromJson(addresses, DmmAddress.class);
+                    DmmAddress adr = JSON.decode(addresses, DmmAddress.class);
                     // Adds to the list set just above, since getAddresses returns that same
                     // instance.
                     getAddresses().add(adr);

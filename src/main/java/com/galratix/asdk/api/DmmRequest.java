@@ -13,7 +13,7 @@ import com.galratix.asdk.core.api.values.IHttpRequest;
 import com.galratix.asdk.core.api.values.IHttpResponse;
 import com.galratix.asdk.core.util.Util;
 
-import lib.json.encoder.JsonUtil;
+import net.arnx.jsonic.JSON;
 
 import auth.oauth.OAuthConsumer;
 import auth.oauth.errors.OAuthConsumerException;
@@ -52,7 +52,7 @@ public abstract class DmmRequest<T extends DmmResponse<?>> implements IOAuthSign
 	/**
 	 * JsonEncoder
 	 */
-	private JsonUtil jsonEncoder = new JsonUtil();
+	private JSON jsonEncoder = new JSON();
 
 	private OAuthConsumer consumer;
 
@@ -61,7 +61,7 @@ public abstract class DmmRequest<T extends DmmResponse<?>> implements IOAuthSign
 	 * 
 	 */
 	public DmmRequest(DmmApi api) {
-		this.jsonEncoder.configure(true);
+		this.jsonEncoder.setSuppressNull(true);
 		this.api = api;
 		// This consumer is replaced by setOauthConsumer, which must be called before execute to
 		// take effect.
@@ -254,7 +254,7 @@ public abstract class DmmRequest<T extends DmmResponse<?>> implements IOAuthSign
 	 * @return Json
 	 */
 	protected String getJson() {
-		return this.getJsonEncoder().toJson(this.parameters);
+		return this.getJsonEncoder().format(this.parameters);
 	}
 
 	/**
@@ -262,7 +262,7 @@ public abstract class DmmRequest<T extends DmmResponse<?>> implements IOAuthSign
 	 * 
 	 * @return JsonEncoder
 	 */
-	protected JsonUtil getJsonEncoder() {
+	protected JSON getJsonEncoder() {
 		return this.jsonEncoder;
 	}
 

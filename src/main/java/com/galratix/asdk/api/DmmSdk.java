@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import sdk.res.layout.LayoutIds;
+import sdk.res.ids.LayoutIds;
 
 import com.galratix.asdk.api.dmp.AiadSdkWrapper;
 import com.galratix.asdk.api.ui.DmmNavigationView;

@@ -9,6 +9,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -162,6 +163,8 @@ public class DmmSdkSetting implements Serializable
      * Never UNKNOWN once the constructor returns, because the constructor throws instead.
      */
     private DevelopmentMode developmentMode;
+    /** The configured mode in lower case: one of the four DEVELOPMENT_MODE_ values. */
+    private String developmentModeName;
     /**
      * Filled only when the native implementation is in use; otherwise it stays null.
      */
@@ -236,6 +239,7 @@ public class DmmSdkSetting implements Serializable
         if (this.developmentMode == DevelopmentMode.UNKNOWN) {
             throw new DmmSdkInitializationException("developmentMode must be 'sandbox' or 'release' or 'guest_sandbox' or 'guest_release'.");
         }
+        this.developmentModeName = developmentMode.toLowerCase(Locale.ROOT);
         // This is non-null because UNKNOWN was rejected above.
         final ApplicationKeyNames appKeyNames = this.developmentMode.keyNames;
 
@@ -287,6 +291,7 @@ public class DmmSdkSetting implements Serializable
         this.isUIWidget = Boolean.parseBoolean(settings.get("isDMMUIWidget"));
 
         this.oauthSignaturePublicKey = settings.get("oauthSignaturePublicKey");
+        this.guestColor = settings.get("guestColor");
         
         // parseXml has already joined repeated elements with DELIMITER, so
         // <bootEventId>1</bootEventId><bootEventId>2,3</bootEventId> gives [1, 2, 3].
@@ -463,11 +468,11 @@ public class DmmSdkSetting implements Serializable
     /**
      * <p>アプリケーションの開発モードを取得します。</p>
      *
-     * @return アプリケーションの開発モード （{@link DevelopmentMode#settingValue}）
+     * @return アプリケーションの開発モード （{@link #DEVELOPMENT_MODE_SANDBOX} など）
      */
     public String getDevelopmentMode() {
-        // Always the canonical value, so a file that says "guest_sandbox" reports "sandbox".
-        return this.developmentMode.settingValue;
+        // The mode as configured, so a file that says "guest_sandbox" reports "guest_sandbox".
+        return this.developmentModeName;
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.galratix.asdk.api;
 
-import d.a.a.u0;
+import net.arnx.jsonic.JSONHint;
 
 import java.io.Serializable;
 
@@ -30,8 +30,8 @@ public class DmmUrl implements Serializable {
     // ------------------------------------------
     private String type;
     /**
-     * Each property carries the same u0 name on its getter and its setter; keep the two in step
-     * when renaming.
+     * Each property carries the same JSONHint name on its getter and its setter; keep the two in
+     * step when renaming.
      */
     private String value;
 
@@ -58,7 +58,7 @@ public class DmmUrl implements Serializable {
      * @see #TYPE_MOBILE
      * @see #TYPE_TOUCH
      */
-    @u0(name="type")
+    @JSONHint(name="type")
     public String getType() {
         return this.type;
     }
@@ -67,7 +67,7 @@ public class DmmUrl implements Serializable {
      * URLを取得します。
      * @return URL
      */
-    @u0(name="value")
+    @JSONHint(name="value")
     public String getValue() {
         return this.value;
     }
@@ -79,7 +79,7 @@ public class DmmUrl implements Serializable {
      * @see #TYPE_MOBILE
      * @see #TYPE_TOUCH
      */
-    @u0(name="type")
+    @JSONHint(name="type")
     public void setType(final String type) {
         this.type = type;
     }
@@ -88,7 +88,7 @@ public class DmmUrl implements Serializable {
      * URLを設定します。
      * @param value URL
      */
-    @u0(name="value")
+    @JSONHint(name="value")
     public void setValue(final String value) {
         this.value = value;
     }

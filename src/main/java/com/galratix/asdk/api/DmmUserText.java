@@ -1,6 +1,6 @@
 package com.galratix.asdk.api;
 
-import d.a.a.u0;
+import net.arnx.jsonic.JSONHint;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -58,7 +58,7 @@ public class DmmUserText implements Serializable {
      *
      * @return アプリケーションID
      */
-    @u0(name="appId")
+    @JSONHint(name="appId")
     public String getAppId() {
         return this.appId;
     }
@@ -67,7 +67,7 @@ public class DmmUserText implements Serializable {
      * テキストの作成者のユーザIDを取得します。
      * @return テキストの作成者のユーザID
      */
-    @u0(name="authorId")
+    @JSONHint(name="authorId")
     public String getAuthorId() {
         return this.authorId;
     }
@@ -76,10 +76,10 @@ public class DmmUserText implements Serializable {
      * テキストを作成した日時を取得します。
      * @return テキストを作成した日時
      */
-    @u0(name="ctime")
+    @JSONHint(name="ctime")
     public Date getCreatedTime() {
-        // The u0 names for the two dates are "ctime" and "mtime", not the property names. Renaming
-        // the methods leaves those names unchanged.
+        // The JSONHint names for the two dates are "ctime" and "mtime", not the property names.
+        // Renaming the methods leaves those names unchanged.
         return this.createdTime;
     }
 
@@ -87,7 +87,7 @@ public class DmmUserText implements Serializable {
      * テキストの内容データを取得します。
      * @return テキストの内容データ
      */
-    @u0(name="data")
+    @JSONHint(name="data")
     public String getData() {
         return this.data;
     }
@@ -96,7 +96,7 @@ public class DmmUserText implements Serializable {
      * テキストを更新した日時を取得します。
      * @return テキストを更新した日時
      */
-    @u0(name="mtime")
+    @JSONHint(name="mtime")
     public Date getModifiedTime() {
         return this.modifiedTime;
     }
@@ -105,7 +105,7 @@ public class DmmUserText implements Serializable {
      * テキストのオーナーのユーザIDを取得します。
      * @return テキストのオーナーのユーザID
      */
-    @u0(name="ownerId")
+    @JSONHint(name="ownerId")
     public String getOwnerId() {
         return this.ownerId;
     }
@@ -114,7 +114,7 @@ public class DmmUserText implements Serializable {
      * ステータスを取得します。
      * @return ステータス
      */
-    @u0(name="status")
+    @JSONHint(name="status")
     public int getStatus() {
         return this.status;
     }
@@ -123,7 +123,7 @@ public class DmmUserText implements Serializable {
      * テキストのIDを取得します。
      * @return テキストのID
      */
-    @u0(name="textId")
+    @JSONHint(name="textId")
     public String getTextId() {
         return this.textId;
     }
@@ -132,7 +132,7 @@ public class DmmUserText implements Serializable {
      * アプリケーションIDを設定します。
      * @param applicationId アプリケーションID
      */
-    @u0(name="appId")
+    @JSONHint(name="appId")
     public void setAppId(final String applicationId) {
         // The parameter is called applicationId, but the value lands in appId and is returned by
         // getAppId.
@@ -143,7 +143,7 @@ public class DmmUserText implements Serializable {
      * テキストの作成者のユーザIDを設定します。
      * @param applicationUserId テキストの作成者のユーザID
      */
-    @u0(name="authorId")
+    @JSONHint(name="authorId")
     public void setAuthorId(final String applicationUserId) {
         this.authorId = applicationUserId;
     }
@@ -152,7 +152,7 @@ public class DmmUserText implements Serializable {
      * テキストを作成した日時を設定します。
      * @param createdTime   テキストを作成した日時
      */
-    @u0(name="ctime")
+    @JSONHint(name="ctime")
     public void setCreatedTime(final Date createdTime) {
         this.createdTime = createdTime;
     }
@@ -161,7 +161,7 @@ public class DmmUserText implements Serializable {
      * テキストの内容データを設定します。
      * @param data テキストの内容データ
      */
-    @u0(name="data")
+    @JSONHint(name="data")
     public void setData(final String data) {
         this.data = data;
     }
@@ -170,7 +170,7 @@ public class DmmUserText implements Serializable {
      * テキストを更新した日時を設定します。
      * @param modifiedTime  テキストを更新した日時
      */
-    @u0(name="mtime")
+    @JSONHint(name="mtime")
     public void setModifiedTime(final Date modifiedTime) {
         this.modifiedTime = modifiedTime;
     }
@@ -179,7 +179,7 @@ public class DmmUserText implements Serializable {
      * テキストのオーナーのユーザIDを設定します。
      * @param ownerId   テキストのオーナーのユーザID
      */
-    @u0(name="ownerId")
+    @JSONHint(name="ownerId")
     public void setOwnerId(final String ownerId) {
         this.ownerId = ownerId;
     }
@@ -188,7 +188,7 @@ public class DmmUserText implements Serializable {
      * ステータスを設定します。
      * @param status ステータス
      */
-    @u0(name="status")
+    @JSONHint(name="status")
     public void setStatus(final int status) {
         this.status = status;
     }
@@ -197,7 +197,7 @@ public class DmmUserText implements Serializable {
      * テキストのIDを設定します。
      * @param textId    テキストのID
      */
-    @u0(name="textId")
+    @JSONHint(name="textId")
     public void setTextId(final String textId) {
         this.textId = textId;
     }

@@ -92,7 +92,7 @@ public class DmmActivityRequest extends DmmRequest<DmmActivityResponse> {
 
 	@Override
 	protected String getJson() {
-		return getJsonEncoder().j(activity);
+		return getJsonEncoder().format(activity);
 	}
 
 	public String getSelector() {

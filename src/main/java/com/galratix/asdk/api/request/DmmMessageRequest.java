@@ -67,7 +67,7 @@ public class DmmMessageRequest extends DmmRequest<DmmMessageResponse> {
 	@Override
 	protected String getJson() {
 		// The body is the message, which stays null unless setMessage was called.
-		return getJsonEncoder().j(message);
+		return getJsonEncoder().format(message);
 	}
 
 	public DmmMessage getMessage() {

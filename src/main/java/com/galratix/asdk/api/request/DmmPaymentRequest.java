@@ -96,7 +96,7 @@ public class DmmPaymentRequest extends DmmRequest<DmmPaymentResponse> {
 	@Override
 	protected String getJson() {
 		// The body is the payment, which stays null unless setPayment was called.
-		return getJsonEncoder().j(payment);
+		return getJsonEncoder().format(payment);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.galratix.asdk.api.response;
 
+import java.io.IOException;
 import android.content.Context;
 
 import com.galratix.asdk.api.DmmResponse;
@@ -18,7 +19,7 @@ public class DmmActivityResponse extends DmmResponse<DmmActivityRequest> {
      * @param response {@link IHttpResponse}
      * @param context {@link Context}
      */
-    public DmmActivityResponse(DmmActivityRequest request, IHttpResponse response, Context context) {
+    public DmmActivityResponse(DmmActivityRequest request, IHttpResponse response, Context context) throws IOException {
         super(request, response, context);
     }
 

@@ -1,5 +1,6 @@
 package com.galratix.asdk.api.response;
 
+import java.io.IOException;
 import android.content.Context;
 
 import com.galratix.asdk.api.DmmIgnorelistItem;
@@ -7,9 +8,9 @@ import com.galratix.asdk.api.DmmResponse;
 import com.galratix.asdk.api.request.DmmIgnorelistRequest;
 import com.galratix.asdk.core.api.values.IHttpResponse;
 
-import d.a.a.r0;
-import d.a.a.u0;
-import d.a.a.y1;
+import net.arnx.jsonic.JSON;
+import net.arnx.jsonic.JSONHint;
+import net.arnx.jsonic.TypeReference;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +37,7 @@ public class DmmIgnorelistResponse extends DmmResponse<DmmIgnorelistRequest> {
      * @param response IHttpResponse
      * @param context  Context
      */
-    public DmmIgnorelistResponse(DmmIgnorelistRequest request, IHttpResponse response, Context context) {
+    public DmmIgnorelistResponse(DmmIgnorelistRequest request, IHttpResponse response, Context context) throws IOException {
         super(request, response, context);
     }
 
@@ -84,7 +85,7 @@ public class DmmIgnorelistResponse extends DmmResponse<DmmIgnorelistRequest> {
         if (!isSuccess()) {
             return;
         }
-        JsonObject jsonObject = r0.e(json, JsonObject.class);
+        JsonObject jsonObject = JSON.decode(json, JsonObject.class);
         totalResults = jsonObject.getTotalResults();
         itemsPerPage = jsonObject.getItemsPerPage();
         startIndex = jsonObject.getStartIndex();
@@ -124,7 +125,7 @@ public class DmmIgnorelistResponse extends DmmResponse<DmmIgnorelistRequest> {
         /**
          * entry is taken as a string, so an array and a single object can be told apart.
          */
-        @u0(name = "entry", serialized = true)
+        @JSONHint(name = "entry", serialized = true)
         public void setEntryJson(String entrysJson) {
             // A null string leaves the empty default in place.
             if (entrysJson == null) {
@@ -135,7 +136,7 @@ public class DmmIgnorelistResponse extends DmmResponse<DmmIgnorelistRequest> {
             // Only a string that starts with "[" after trimming replaces entry. A single object is
             // not wrapped and is dropped, unlike in DmmPaymentResponse.
             if (entrysJson.startsWith("[")) {
-                entry = (ArrayList<DmmIgnorelistItem>) r0.f(entrysJson, new y1<ArrayList<DmmIgnorelistItem>>() {
+                entry = (ArrayList<DmmIgnorelistItem>) JSON.decode(entrysJson, new TypeReference<ArrayList<DmmIgnorelistItem>>() {
                 });
             }
         }

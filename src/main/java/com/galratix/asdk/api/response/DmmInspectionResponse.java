@@ -1,5 +1,6 @@
 package com.galratix.asdk.api.response;
 
+import java.io.IOException;
 import android.content.Context;
 
 import com.galratix.asdk.api.DmmResponse;
@@ -7,9 +8,9 @@ import com.galratix.asdk.api.DmmUserText;
 import com.galratix.asdk.api.request.DmmInspectionRequest;
 import com.galratix.asdk.core.api.values.IHttpResponse;
 
-import d.a.a.r0;
-import d.a.a.u0;
-import d.a.a.y1;
+import net.arnx.jsonic.JSON;
+import net.arnx.jsonic.JSONHint;
+import net.arnx.jsonic.TypeReference;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +28,7 @@ public class DmmInspectionResponse extends DmmResponse<DmmInspectionRequest> {
      * @param response IHttpResponse
      * @param context  Context
      */
-    public DmmInspectionResponse(DmmInspectionRequest request, IHttpResponse response, Context context) {
+    public DmmInspectionResponse(DmmInspectionRequest request, IHttpResponse response, Context context) throws IOException {
         super(request, response, context);
     }
 
@@ -45,7 +46,7 @@ public class DmmInspectionResponse extends DmmResponse<DmmInspectionRequest> {
         // Always non-null. It is empty on failure or when no array entry was read.
         userTexts = new ArrayList<>();
         if (isSuccess()) {
-            JsonObject jsonObject = r0.e(json, JsonObject.class);
+            JsonObject jsonObject = JSON.decode(json, JsonObject.class);
             // entry starts null here, unlike in DmmIgnorelistResponse, so this check is needed.
             if (jsonObject.getEntry() != null) {
                 userTexts.addAll(jsonObject.getEntry());
@@ -56,7 +57,7 @@ public class DmmInspectionResponse extends DmmResponse<DmmInspectionRequest> {
     private static class JsonObject {
         private List<DmmUserText> entry;
 
-        @u0(name = "entry")
+        @JSONHint(name = "entry")
         public List<DmmUserText> getEntry() {
             return entry;
         }
@@ -65,7 +66,7 @@ public class DmmInspectionResponse extends DmmResponse<DmmInspectionRequest> {
          * The getter and this setter share the name "entry". The setter takes it as a string so
          * its shape can be checked.
          */
-        @u0(name = "entry", serialized = true)
+        @JSONHint(name = "entry", serialized = true)
         public void setEntryJson(String entityJson) {
             if (entityJson == null) {
                 return;
@@ -74,7 +75,7 @@ public class DmmInspectionResponse extends DmmResponse<DmmInspectionRequest> {
             // A string that is not an array leaves entry null, so a single object ends up as an
             // empty list.
             if (entityJson.startsWith("[")) {
-                entry = (ArrayList<DmmUserText>) r0.f(entityJson, new y1<ArrayList<DmmUserText>>() {
+                entry = (ArrayList<DmmUserText>) JSON.decode(entityJson, new TypeReference<ArrayList<DmmUserText>>() {
                 });
             }
         }

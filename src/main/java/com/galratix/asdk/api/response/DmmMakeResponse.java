@@ -1,11 +1,12 @@
 package com.galratix.asdk.api.response;
 
+import java.io.IOException;
 import com.galratix.asdk.api.DmmMake;
 import com.galratix.asdk.api.DmmResponse;
 import com.galratix.asdk.api.request.DmmMakeRequest;
 import com.galratix.asdk.core.api.values.IHttpResponse;
 
-import d.a.a.r0;
+import net.arnx.jsonic.JSON;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -22,7 +23,7 @@ public class DmmMakeResponse extends DmmResponse<DmmMakeRequest> {
      * @param request DmmMakeRequest
      * @param response IHttpResponse
      */
-    public DmmMakeResponse(DmmMakeRequest request, IHttpResponse response) {
+    public DmmMakeResponse(DmmMakeRequest request, IHttpResponse response) throws IOException {
         // No Context is passed for this response.
         super(request, response, null);
     }
@@ -41,7 +42,7 @@ public class DmmMakeResponse extends DmmResponse<DmmMakeRequest> {
         make = new DmmMake();
         if (isSuccess()) {
             // The body must contain "{". Any text before the first one is dropped.
-            HashMap<String, HashMap<String, Object>> jsonMap = (HashMap<String, HashMap<String, Object>>) r0.d(json.substring(json.indexOf("{")));
+            HashMap<String, HashMap<String, Object>> jsonMap = (HashMap<String, HashMap<String, Object>>) JSON.decode(json.substring(json.indexOf("{")));
             HashMap<String, Object> result = null;
 
             // 最初の要素の値だけを使う

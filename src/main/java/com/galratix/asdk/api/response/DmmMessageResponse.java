@@ -1,5 +1,6 @@
 package com.galratix.asdk.api.response;
 
+import java.io.IOException;
 import android.content.Context;
 
 import com.galratix.asdk.api.DmmResponse;
@@ -17,7 +18,7 @@ public class DmmMessageResponse extends DmmResponse<DmmMessageRequest> {
      * @param response IHttpResponse
      * @param context  Context
      */
-    public DmmMessageResponse(DmmMessageRequest request, IHttpResponse response, Context context) {
+    public DmmMessageResponse(DmmMessageRequest request, IHttpResponse response, Context context) throws IOException {
         super(request, response, context);
     }
 

@@ -1,5 +1,6 @@
 package com.galratix.asdk.api.response;
 
+import java.io.IOException;
 import android.content.Context;
 
 import com.galratix.asdk.api.DmmPayment;
@@ -7,9 +8,9 @@ import com.galratix.asdk.api.DmmResponse;
 import com.galratix.asdk.api.request.DmmPaymentRequest;
 import com.galratix.asdk.core.api.values.IHttpResponse;
 
-import d.a.a.r0;
-import d.a.a.u0;
-import d.a.a.y1;
+import net.arnx.jsonic.JSON;
+import net.arnx.jsonic.JSONHint;
+import net.arnx.jsonic.TypeReference;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +28,7 @@ public class DmmPaymentResponse extends DmmResponse<DmmPaymentRequest> {
      * @param response IHttpResponse
      * @param context  Context
      */
-    public DmmPaymentResponse(DmmPaymentRequest request, IHttpResponse response, Context context) {
+    public DmmPaymentResponse(DmmPaymentRequest request, IHttpResponse response, Context context) throws IOException {
         super(request, response, context);
     }
 
@@ -44,7 +45,7 @@ public class DmmPaymentResponse extends DmmResponse<DmmPaymentRequest> {
     protected void loadJson(String json) {
         // On failure payments stays null, unlike the responses that reset to an empty list.
         if (isSuccess()) {
-            JsonObject obj = r0.e(json, JsonObject.class);
+            JsonObject obj = JSON.decode(json, JsonObject.class);
             // The list is handed over as is. It is null if no entry string was set.
             payments = obj.getEntry();
         }
@@ -57,7 +58,7 @@ public class DmmPaymentResponse extends DmmResponse<DmmPaymentRequest> {
             return entry;
         }
 
-        @u0(name = "entry", serialized = true)
+        @JSONHint(name = "entry", serialized = true)
         public void setEntryJson(String entityJson) {
             // A null string leaves entry null.
             if (entityJson == null) {
@@ -66,11 +67,11 @@ public class DmmPaymentResponse extends DmmResponse<DmmPaymentRequest> {
             entityJson = entityJson.trim();
             // A string starting with "[" after trimming is read as a list of payments.
             if (entityJson.startsWith("[")) {
-                entry = (List<DmmPayment>) r0.f(entityJson, new y1<ArrayList<DmmPayment>>() {
+                entry = (List<DmmPayment>) JSON.decode(entityJson, new TypeReference<ArrayList<DmmPayment>>() {
                 });
             } else {
                 // 配列でない場合は単一要素のリストにする
-                DmmPayment payment = r0.e(entityJson, DmmPayment.class);
+                DmmPayment payment = JSON.decode(entityJson, DmmPayment.class);
                 // A single object becomes a one-element list, so callers see a list either way.
                 entry = new ArrayList<>();
                 entry.add(payment);

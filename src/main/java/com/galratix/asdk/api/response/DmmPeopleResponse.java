@@ -1,13 +1,14 @@
 package com.galratix.asdk.api.response;
 
+import java.io.IOException;
 import com.galratix.asdk.api.DmmPerson;
 import com.galratix.asdk.api.DmmResponse;
 import com.galratix.asdk.api.request.DmmPeopleRequest;
 import com.galratix.asdk.core.api.values.IHttpResponse;
 
-import d.a.a.r0;
-import d.a.a.u0;
-import d.a.a.y1;
+import net.arnx.jsonic.JSON;
+import net.arnx.jsonic.JSONHint;
+import net.arnx.jsonic.TypeReference;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +30,7 @@ public class DmmPeopleResponse extends DmmResponse<DmmPeopleRequest> {
      * @param request DmmPeopleRequest
      * @param response IHttpResponse
      */
-    public DmmPeopleResponse(DmmPeopleRequest request, IHttpResponse response) {
+    public DmmPeopleResponse(DmmPeopleRequest request, IHttpResponse response) throws IOException {
         // No Context is passed for this response.
         super(request, response, null);
     }
@@ -67,7 +68,7 @@ public class DmmPeopleResponse extends DmmResponse<DmmPeopleRequest> {
         persons = new ArrayList<>();
 
         if (isSuccess()) {
-            JsonObject jsonObject = r0.e(json, JsonObject.class);
+            JsonObject jsonObject = JSON.decode(json, JsonObject.class);
             totalResults = jsonObject.getTotalResults();
             itemsPerPage = jsonObject.getItemsPerPage();
             // entries stays null if neither setter ran or the entry string was null.
@@ -102,7 +103,7 @@ public class DmmPeopleResponse extends DmmResponse<DmmPeopleRequest> {
             this.entries = entries;
         }
 
-        @u0(name = "entry", serialized = true)
+        @JSONHint(name = "entry", serialized = true)
         public void setEntry(String entrysJson) {
             if (entrysJson == null) {
                 return;
@@ -113,12 +114,12 @@ public class DmmPeopleResponse extends DmmResponse<DmmPeopleRequest> {
             if (trimmedJson.startsWith("[")) {
                 // Elements are read as DmmPerson.JsonObject. The raw List cast lets them be stored
                 // as DmmPerson entries.
-                entries = (List) r0.f(entrysJson, new y1<ArrayList<DmmPerson.JsonObject>>() {
+                entries = (List) JSON.decode(entrysJson, new TypeReference<ArrayList<DmmPerson.JsonObject>>() {
                 });
             } else {
                 // A single object is wrapped in a one-element list, so getPersons has the same
                 // shape for one person or many.
-                DmmPerson person = r0.e(trimmedJson, DmmPerson.JsonObject.class);
+                DmmPerson person = JSON.decode(trimmedJson, DmmPerson.JsonObject.class);
                 entries = new ArrayList<>();
                 entries.add(person);
             }

@@ -7,7 +7,7 @@ import com.galratix.asdk.api.DmmThumbnail;
 import com.galratix.asdk.api.request.DmmThumbnailRequest;
 import com.galratix.asdk.core.api.values.IHttpResponse;
 
-import d.a.a.r0;
+import net.arnx.jsonic.JSON;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class DmmThumbnailResponse extends DmmResponse<DmmThumbnailRequest> {
     protected void loadJson(String json) {
         // On failure thumbnails stays null, so callers must check isSuccess or handle null.
         if (isSuccess()) {
-            JsonObject obj = r0.e(json, JsonObject.class);
+            JsonObject obj = JSON.decode(json, JsonObject.class);
             // This is null if entry was never set.
             thumbnails = obj.getEntry();
         }

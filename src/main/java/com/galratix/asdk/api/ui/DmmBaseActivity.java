@@ -8,8 +8,8 @@ import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.resource.ids.LayoutIds;
-import app.resource.ids.ViewIds;
+import sdk.res.ids.LayoutIds;
+import sdk.res.ids.ViewIds;
 
 import com.galratix.asdk.api.DmmSdk;
 import com.galratix.asdk.api.TaskEvent;

@@ -7,7 +7,7 @@ import android.view.Gravity;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import app.resource.ids.StyleableAttrs;
+import sdk.res.ids.StyleableAttrs;
 
 import com.galratix.asdk.core.util.Util;
 

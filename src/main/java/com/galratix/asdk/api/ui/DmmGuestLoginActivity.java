@@ -12,9 +12,9 @@ import android.widget.ImageView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import app.resource.ids.DrawableIds;
-import app.resource.ids.LayoutIds;
-import app.resource.ids.ViewIds;
+import sdk.res.ids.DrawableIds;
+import sdk.res.ids.LayoutIds;
+import sdk.res.ids.ViewIds;
 
 import com.galratix.asdk.api.DmmSdk;
 import com.galratix.asdk.core.DmmSdkCore;

@@ -4,7 +4,7 @@ import android.webkit.JavascriptInterface;
 
 import com.galratix.asdk.core.Log;
 
-import common.json.util.JsonUtil;
+import net.arnx.jsonic.JSON;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +26,7 @@ class DmmJavascriptInterface {
         Log.d("com.galratix.asdk.api.ui", "Command: " + command);
         Log.d("com.galratix.asdk.api.ui", "json: " + json);
         if(executeCommand != null){
-            executeCommand.execute(command, JsonUtil.fromJson(json, Map.class));
+            executeCommand.execute(command, JSON.decode(json, Map.class));
         }
     }
 

@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import app.resource.ids.LayoutIds;
-import app.resource.ids.StringIds;
-import app.resource.ids.ViewIds;
+import sdk.res.ids.LayoutIds;
+import sdk.res.ids.StringIds;
+import sdk.res.ids.ViewIds;
 
 import com.galratix.asdk.core.DmmSdkCore;
 

@@ -28,9 +28,9 @@ import sdk.res.ids.DrawableIds;
 import sdk.res.ids.LayoutIds;
 import sdk.res.ids.StringIds;
 import sdk.res.ids.ViewIds;
-import c.b.c.a.a.o;
-import c.b.c.a.a.p;
-import c.b.c.a.a.u;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.galratix.asdk.api.DmmApi;
 import com.galratix.asdk.api.DmmPerson;
@@ -47,8 +47,8 @@ import com.galratix.asdk.core.ui.ExpandableHeightImageView;
 import com.galratix.asdk.core.util.AppStoreUtil;
 import com.galratix.asdk.core.util.LruCache;
 import com.galratix.asdk.core.util.Util;
-import com.galratix.games.android.volley.toolbox.ImageLoader;
-import com.galratix.games.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 import com.google.android.material.navigation.NavigationView;
 
 import java.io.IOException;
@@ -386,10 +386,10 @@ public class DmmNavigationView extends NavigationView {
                     @Override
                     public void onErrorResponse(DmmApiError error) {
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 }).connection();
 	}
@@ -418,7 +418,7 @@ public class DmmNavigationView extends NavigationView {
 	 */
 	private void setFreeRecommended(GetHomeInfoEntity.FreeRecommended freeRecommended) {
 		// おすすめアプリ表示
-		o requestQueue = Volley.newRequestQueue(getContext());
+		RequestQueue requestQueue = Volley.newRequestQueue(getContext());
 
 		List<View> freeAppViewList = new ArrayList<View>();
 		freeAppViewList.add(findViewById(ViewIds.freeAppItemFirst));

@@ -16,11 +16,11 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sdk.resources.ViewIds;
-import com.sdk.resources.LayoutIds;
-import com.sdk.resources.StringIds;
-import c.b.c.a.a.p;
-import c.b.c.a.a.u;
+import sdk.res.ids.ViewIds;
+import sdk.res.ids.LayoutIds;
+import sdk.res.ids.StringIds;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.galratix.asdk.api.DmmSdk;
 import com.galratix.asdk.core.sandbox.entity.GuestSandboxUserInfo;
@@ -157,10 +157,10 @@ public class DmmSandboxLoginActivity extends Activity implements View.OnClickLis
 		};
 		// Errors arriving here show nothing on screen. They only set the cancel result when one is
 		// expected.
-		p.a_2 errorListener = new p.a_2() {
+		Response.ErrorListener errorListener = new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(u mError) {
+			public void onErrorResponse(VolleyError mError) {
 				mError.printStackTrace();
 				if (useOnResult) {
 					Intent intent = new Intent();

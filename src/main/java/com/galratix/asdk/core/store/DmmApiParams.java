@@ -1,6 +1,6 @@
 package com.galratix.asdk.core.store;
 
-import c.c.b.e_2;
+import com.google.gson.Gson;
 
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -65,7 +65,7 @@ public final class DmmApiParams {
 	 * @return
 	 */
 	public static String getJson(final Map<String, String> params) {
-		final e_2 gson = new e_2();
-		return gson.r(params);
+		final Gson gson = new Gson();
+		return gson.toJson(params);
 	}
 }

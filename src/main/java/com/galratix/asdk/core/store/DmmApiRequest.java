@@ -1,15 +1,17 @@
 package com.galratix.asdk.core.store;
 
-import c.b.c.a.a.b_2;
-import c.b.c.a.a.k;
-import c.b.c.a.a.m;
-import c.b.c.a.a.n;
-import c.b.c.a.a.p;
-import c.c.b.e_2;
-import c.c.b.r;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Cache;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import com.galratix.asdk.core.util.DateTimeUtil;
-import com.galratix.games.android.volley.toolbox.g;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Date;
@@ -20,7 +22,7 @@ import java.util.Map;
  * @param <T>
  *            responseの変換先クラス
  */
-public class DmmApiRequest<T> extends n<T> {
+public class DmmApiRequest<T> extends Request<T> {
 
 	// ==========================================================
 	// 定数（定数、列挙型）
@@ -32,7 +34,7 @@ public class DmmApiRequest<T> extends n<T> {
 	// フィールド
 	// ==========================================================
 	private final Class<T> responseObjectClass;
-	private final e_2 gson = new e_2();
+	private final Gson gson = new Gson();
 	private Map<String, String> mParams;
 	private final DmmListener<T> listener;
 	private Map<String, String> headers;
@@ -57,13 +59,13 @@ public class DmmApiRequest<T> extends n<T> {
 	 *            @param secret @param responseObjectClass @param listener @param errorListener
 	 */
 	public DmmApiRequest(final String url, final String func, final Map<String, String> params, final String appId, final String secret,
-			final Class<T> responseObjectClass, final DmmListener<T> listener, final p.a_2 errorListener) {
+			final Class<T> responseObjectClass, final DmmListener<T> listener, final Response.ErrorListener errorListener) {
 		// 1 = POST
 		super(1, url, errorListener);
 		this.responseObjectClass = responseObjectClass;
 		mParams = setPostParams(func, params, appId, secret);
 		this.listener = listener;
-		c.b.c.a.a.e_2 retryPolicy = new c.b.c.a.a.e_2(DEFAULT_TIMEOUT_MS, 1, 1.0F);
+		DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(DEFAULT_TIMEOUT_MS, 1, 1.0F);
 		this.setRetryPolicy(retryPolicy);
 		setShouldCache(false);
 	}
@@ -102,7 +104,7 @@ public class DmmApiRequest<T> extends n<T> {
 	}
 
 	@Override
-	public Map<String, String> getHeaders() {
+	public Map<String, String> getHeaders() throws AuthFailureError {
 		return headers != null ? headers : super.getHeaders();
 	}
 
@@ -142,9 +144,9 @@ public class DmmApiRequest<T> extends n<T> {
 		}
 	}
 
-	protected b_2.a_2 enforceClientCaching(b_2.a_2 entry, k response) {
+	protected Cache.Entry enforceClientCaching(Cache.Entry entry, NetworkResponse response) {
 		// キャッシュ期限を適用できない場合、何もせず返す
-		if (!entry.a() || (getClientCacheExpiry() == null)) {
+		if (!entry.isExpired() || (getClientCacheExpiry() == null)) {
 			return entry;
 		}
 		// 有効期限が設定されている場合、キャッシュヘッダを書き換える
@@ -153,10 +155,10 @@ public class DmmApiRequest<T> extends n<T> {
 
 			final long softExpire = now + getClientCacheExpiry();
 			// キャッシュに関するレスポンスヘッダを削除
-			response.c.remove("Cache-Control");
-			response.c.put("Date", DateTimeUtil.getCookieFormatDate(new Date(now)));
-			response.c.put("Expires", DateTimeUtil.getCookieFormatDate(new Date(softExpire)));
-			final b_2.a_2 data = g.c(response);
+			response.headers.remove("Cache-Control");
+			response.headers.put("Date", DateTimeUtil.getCookieFormatDate(new Date(now)));
+			response.headers.put("Expires", DateTimeUtil.getCookieFormatDate(new Date(softExpire)));
+			final Cache.Entry data = HttpHeaderParser.parseCacheHeaders(response);
 			return data;
 		} else {
 			return entry;
@@ -186,24 +188,24 @@ public class DmmApiRequest<T> extends n<T> {
 
 	@Override
 	@SuppressWarnings("unchecked")
-	protected p<T> parseNetworkResponse(final k response) {
+	protected Response<T> parseNetworkResponse(final NetworkResponse response) {
 		try {
-			String json = new String(response.b, g.d(response.c));
-			ApiResult apiResult = gson.i(json, ApiResult.class);
+			String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+			ApiResult apiResult = gson.fromJson(json, ApiResult.class);
 			if (!apiResult.getEvent() && !isLoginSmartPhone()) {
-				return p.c((T) apiResult, null);
+				return Response.success((T) apiResult, null);
 			}
 			// nullObject対策
-			b_2.a_2 cacheEntry = null;
+			Cache.Entry cacheEntry = null;
 			if (shouldCache()) {
-				cacheEntry = g.c(response);
+				cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
 				cacheEntry = enforceClientCaching(cacheEntry, response);
 			}
-			return p.c(gson.i(json, responseObjectClass), cacheEntry);
+			return Response.success(gson.fromJson(json, responseObjectClass), cacheEntry);
 		} catch (UnsupportedEncodingException e) {
-			return p.a(new m(e));
-		} catch (r e) {
-			return p.a(new m(e));
+			return Response.error(new ParseError(e));
+		} catch (JsonSyntaxException e) {
+			return Response.error(new ParseError(e));
 		}
 	}
 }

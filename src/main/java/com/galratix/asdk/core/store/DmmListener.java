@@ -1,8 +1,8 @@
 package com.galratix.asdk.core.store;
 
-import c.b.c.a.a.p;
+import com.android.volley.Response;
 
-public interface DmmListener<T> extends p.b_2<T> {
+public interface DmmListener<T> extends Response.Listener<T> {
 	@Override
 	public void onResponse(T response);
 

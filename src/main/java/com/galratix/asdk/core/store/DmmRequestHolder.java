@@ -2,9 +2,9 @@ package com.galratix.asdk.core.store;
 
 import android.content.Context;
 
-import c.b.c.a.a.o;
+import com.android.volley.RequestQueue;
 
-import com.galratix.games.android.volley.toolbox.n;
+import com.android.volley.toolbox.Volley;
 
 /**
  * 保持したリクエストキューを返すクラス.<br>
@@ -14,7 +14,7 @@ public final class DmmRequestHolder {
 // ==========================================================
 // フィールド
 // ==========================================================
-	private static o S_REQUEST_QUEUE;
+	private static RequestQueue S_REQUEST_QUEUE;
 
 	private DmmRequestHolder() {
 	}
@@ -29,9 +29,9 @@ public final class DmmRequestHolder {
 	 * @param context コンテキスト
 	 * @return
 	 */
-	public static o newRequestQueue(final Context context) {
+	public static RequestQueue newRequestQueue(final Context context) {
 		if (S_REQUEST_QUEUE == null) {
-			S_REQUEST_QUEUE = n.a(context);
+			S_REQUEST_QUEUE = Volley.newRequestQueue(context);
 		}
 		return S_REQUEST_QUEUE;
 	}

@@ -2,7 +2,7 @@ package com.galratix.asdk.core.store;
 
 import android.content.Context;
 
-import c.b.c.a.a.p;
+import com.android.volley.Response;
 
 import java.util.Map;
 
@@ -65,7 +65,7 @@ public class GetHomeInfoConnection<T> extends ApiConnection<T> {
 	 *            エラーリスナ
 	 */
 	public GetHomeInfoConnection(final Context context, final Map<String, String> params,
-			final Class<T> clazz, final DmmListener<T> listener, p.a_2 errlistener) {
+			final Class<T> clazz, final DmmListener<T> listener, Response.ErrorListener errlistener) {
 		super(context, API_VAL_MESSAGE, params, clazz, listener, errlistener);
 		this.setRequiredParamNames(REQUERYED_PARAM_NAMES);
 	}

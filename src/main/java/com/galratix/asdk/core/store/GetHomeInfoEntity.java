@@ -1,6 +1,6 @@
 package com.galratix.asdk.core.store;
 
-import c.c.b.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class GetHomeInfoEntity extends ApiResult {
 
-	@c_2("data")
+	@SerializedName("data")
 	private Data data;
 
 	public Data getData() {
@@ -24,25 +24,25 @@ public class GetHomeInfoEntity extends ApiResult {
 
 		private static final long serialVersionUID = 2009207818653962679L;
 
-		@c_2("app_id")
+		@SerializedName("app_id")
 		private String appId;
 
-		@c_2("description")
+		@SerializedName("description")
 		private String description;
 
-		@c_2("ico")
+		@SerializedName("ico")
 		private String ico;
 
-		@c_2("image_url")
+		@SerializedName("image_url")
 		private String imageUrl;
 
-		@c_2("link")
+		@SerializedName("link")
 		private String link;
 
-		@c_2("title")
+		@SerializedName("title")
 		private String title;
 
-		@c_2("top_disp")
+		@SerializedName("top_disp")
 		private String topDisp;
 
 		public String getAppId() {
@@ -76,20 +76,20 @@ public class GetHomeInfoEntity extends ApiResult {
 
 	public static class Banner {
 	
-		@c_2("id")
+		@SerializedName("id")
 		private String id;
 	
-		@c_2("image_url")
+		@SerializedName("image_url")
 		private String imageUrl;
 	
-		@c_2("type")
+		@SerializedName("type")
 		private String type;
 	
-		@c_2("word")
+		@SerializedName("word")
 		private String word;
 		
 		/**
-		 * This field has no c_2 key, so only setWhere changes it; it starts at 0.
+		 * This field has no SerializedName key, so only setWhere changes it; it starts at 0.
 		 */
 		private int where;
 	
@@ -157,16 +157,16 @@ public class GetHomeInfoEntity extends ApiResult {
 
 		private static final long serialVersionUID = 4103457633194088532L;
 
-		@c_2("app_id")
+		@SerializedName("app_id")
 		private String appId;
 
-		@c_2("image_url")
+		@SerializedName("image_url")
 		private String imageUrl;
 
-		@c_2("thumbnail_url")
+		@SerializedName("thumbnail_url")
 		private String thumbnailUrl;
 
-		@c_2("url")
+		@SerializedName("url")
 		private String url;
 
 		public String getAppId() {
@@ -188,19 +188,19 @@ public class GetHomeInfoEntity extends ApiResult {
 
 	public class FreeApplication {
 
-		@c_2("app_id")
+		@SerializedName("app_id")
 		private String appId;
 
-		@c_2("app_type")
+		@SerializedName("app_type")
 		private String appType;
 
-		@c_2("image_url")
+		@SerializedName("image_url")
 		private String imageUrl;
 
-		@c_2("is_new")
+		@SerializedName("is_new")
 		private String isNew;
 
-		@c_2("title")
+		@SerializedName("title")
 		private String title;
 
 		public String getAppId() {
@@ -244,16 +244,16 @@ public class GetHomeInfoEntity extends ApiResult {
 
 	public class Application {
 
-		@c_2("content_id")
+		@SerializedName("content_id")
 		private String contentId;
 
-		@c_2("image_url")
+		@SerializedName("image_url")
 		private String imageUrl;
 
-		@c_2("price")
+		@SerializedName("price")
 		private String price;
 
-		@c_2("title")
+		@SerializedName("title")
 		private String title;
 
 		public String getContentId() {
@@ -275,13 +275,13 @@ public class GetHomeInfoEntity extends ApiResult {
 
 	public class FreeRecommended {
 
-		@c_2("key_app")
+		@SerializedName("key_app")
 		private FreeApplication keyApplication;
 
-		@c_2("key_visual_url")
+		@SerializedName("key_visual_url")
 		private String keyVisualUrl;
 
-		@c_2("list")
+		@SerializedName("list")
 		private List<FreeApplication> list;
 
 		public FreeApplication getKeyApplication() {
@@ -299,7 +299,7 @@ public class GetHomeInfoEntity extends ApiResult {
 
 	public class Recommended {
 
-		@c_2("list")
+		@SerializedName("list")
 		private List<Application> list;
 
 		public List<Application> getList() {
@@ -309,22 +309,22 @@ public class GetHomeInfoEntity extends ApiResult {
 
 	public class Data {
 
-		@c_2("before")
+		@SerializedName("before")
 		private ArrayList<Before> before;
 
-		@c_2("bottom_banners")
+		@SerializedName("bottom_banners")
 		private List<Banner> bottomBaners;
 
-		@c_2("recommended_free")
+		@SerializedName("recommended_free")
 		private FreeRecommended freeRecommended;
 
-		@c_2("pickup_banners")
+		@SerializedName("pickup_banners")
 		private List<Banner> pickupBaners;
 
-		@c_2("recommended")
+		@SerializedName("recommended")
 		private Recommended recommended;
 
-		@c_2("top_banners")
+		@SerializedName("top_banners")
 		private List<TopBanner> topBaners;
 
 		public ArrayList<Before> getBefore(){

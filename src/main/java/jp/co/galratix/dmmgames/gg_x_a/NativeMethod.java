@@ -13,7 +13,7 @@ import com.galratix.asdk.api.response.DmmInspectionResponse;
 import com.galratix.asdk.api.response.DmmMakeResponse;
 import com.galratix.asdk.api.response.DmmPaymentResponse;
 
-import lib.json.util.JsonUtil;
+import net.arnx.jsonic.JSON;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -111,7 +111,7 @@ public class NativeMethod {
      */
     public static String getDmmMakeRequest(String url, String dmmMakeRequest) throws IOException {
         // The request JSON must decode to a map of field names to values.
-        HashMap<String,String> map = (HashMap<String,String>) JsonUtil.fromJson(dmmMakeRequest);
+        HashMap<String,String> map = (HashMap<String,String>) JSON.decode(dmmMakeRequest);
 
         // Unlike the other calls here, IOException propagates to the caller and a failed response
         // returns null.
@@ -183,7 +183,7 @@ public class NativeMethod {
         // paymentItem needs SKU_ID, NAME, PRICE, COUNT, IMAGE_URL and DESCRIPTION. If PRICE or
         // COUNT is missing or not an int, Integer.parseInt throws NumberFormatException to the
         // caller.
-        final HashMap<String,String> map = (HashMap<String,String>) JsonUtil.fromJson(paymentItem);
+        final HashMap<String,String> map = (HashMap<String,String>) JSON.decode(paymentItem);
 
         // 支払いに渡すDmmPaymentを作成する.
         DmmPayment payment = new DmmPayment();

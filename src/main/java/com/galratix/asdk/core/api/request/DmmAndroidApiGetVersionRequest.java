@@ -6,8 +6,8 @@ import com.galratix.asdk.api.DmmApi;
 import com.galratix.asdk.core.api.response.DmmAndroidApiGetVersionResponse;
 import com.galratix.asdk.core.api.values.IHttpResponse;
 
-import sdk.json.mapping.JsonField;
-import sdk.json.mapping.JsonUtil;
+import net.arnx.jsonic.JSONHint;
+import net.arnx.jsonic.JSON;
 
 /**
  * Version check request. The parameters are sent as a JSON object with the single key "app_id".
@@ -41,7 +41,7 @@ public class DmmAndroidApiGetVersionRequest extends
 		JsonObject jsonObject = new JsonObject();
 		jsonObject.setAppId(getAppId());
 		
-		return JsonUtil.toJson(jsonObject);
+		return JSON.encode(jsonObject);
 	}
 
 	public void setAppId(String appId) {
@@ -49,19 +49,19 @@ public class DmmAndroidApiGetVersionRequest extends
 	}
 	
 	/**
-	 * Mapping holder only. The JsonField name on the getter and the setter must match the wire
+	 * Mapping holder only. The JSONHint name on the getter and the setter must match the wire
 	 * key.
 	 */
 	private class JsonObject {
 
 		private String appId;
 
-		@JsonField(name = "app_id")
+		@JSONHint(name = "app_id")
 		public String getAppId() {
 			return appId;
 		}
 
-		@JsonField(name = "app_id")
+		@JSONHint(name = "app_id")
 		public void setAppId(String appId) {
 			this.appId = appId;
 		}

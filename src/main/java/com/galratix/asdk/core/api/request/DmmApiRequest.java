@@ -92,7 +92,7 @@ public abstract class DmmApiRequest<T extends DmmApiResponse<?>> extends DmmRequ
         // apiParameters.
         jsonObject.setParams(apiParameters);
 
-        return getJsonEncoder().encode(jsonObject);
+        return getJsonEncoder().format(jsonObject);
     }
 
     /**

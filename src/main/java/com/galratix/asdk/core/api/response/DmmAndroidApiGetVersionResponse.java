@@ -3,8 +3,8 @@ package com.galratix.asdk.core.api.response;
 import com.galratix.asdk.core.api.request.DmmAndroidApiGetVersionRequest;
 import com.galratix.asdk.core.api.values.IHttpResponse;
 
-import sdk.json.mapping.JsonField;
-import sdk.json.mapping.JsonUtil;
+import net.arnx.jsonic.JSONHint;
+import net.arnx.jsonic.JSON;
 
 /**
  * Version check result. The fields are filled only when the envelope's "event" is true.
@@ -52,7 +52,7 @@ public class DmmAndroidApiGetVersionResponse extends
 	 */
 	@Override
 	protected void loadResponseData(String json) {
-		JsonObject jsonObject = JsonUtil.fromJson(json, JsonObject.class);
+		JsonObject jsonObject = JSON.decode(json, JsonObject.class);
 		setVersion(jsonObject.getVersion());
 		setMessage(jsonObject.getMessage());
 		setRedirectUrl(jsonObject.getRedirectUrl());
@@ -86,42 +86,42 @@ public class DmmAndroidApiGetVersionResponse extends
 		private String message;
 		private String redirect_url;
 
-		@JsonField(name = "current_version")
+		@JSONHint(name = "current_version")
 		public String getCurrentVersion() {
 			return current_version;
 		}
 
-		@JsonField(name = "message")
+		@JSONHint(name = "message")
 		public String getMessage() {
 			return message;
 		}
 
-		@JsonField(name = "redirect_url")
+		@JSONHint(name = "redirect_url")
 		public String getRedirectUrl() {
 			return redirect_url;
 		}
 
-		@JsonField(name = "version")
+		@JSONHint(name = "version")
 		public int getVersion() {
 			return version;
 		}
 
-		@JsonField(name = "current_version")
+		@JSONHint(name = "current_version")
 		public void setCurrentVersion(String current_version) {
 			this.current_version = current_version;
 		}
 
-		@JsonField(name = "message")
+		@JSONHint(name = "message")
 		public void setMessage(String message) {
 			this.message = message;
 		}
 
-		@JsonField(name = "redirect_url")
+		@JSONHint(name = "redirect_url")
 		public void setRedirectUrl(String redirect_url) {
 			this.redirect_url = redirect_url;
 		}
 
-		@JsonField(name = "version")
+		@JSONHint(name = "version")
 		public void setVersion(int version) {
 			this.version = version;
 		}

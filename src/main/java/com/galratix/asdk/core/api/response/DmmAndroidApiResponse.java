@@ -5,8 +5,8 @@ import com.galratix.asdk.core.Log;
 import com.galratix.asdk.core.api.request.DmmAndroidApiRequest;
 import com.galratix.asdk.core.api.values.IHttpResponse;
 
-import sdk.json.mapping.JsonField;
-import sdk.json.mapping.JsonUtil;
+import net.arnx.jsonic.JSONHint;
+import net.arnx.jsonic.JSON;
 
 /**
  * Parses the envelope {"event": bool, "data": ..., "error": int}. The payload goes to
@@ -32,7 +32,7 @@ public abstract class DmmAndroidApiResponse<T extends DmmAndroidApiRequest<?>> e
 	@Override
 	protected void loadJson(String json){
 		// Success is decided by "event" alone, not by the HTTP status.
-		JsonObject jsonObject = JsonUtil.fromJson(json, JsonObject.class);
+		JsonObject jsonObject = JSON.decode(json, JsonObject.class);
 		setApiSuccess(jsonObject.isEvent());
 		if( jsonObject.isEvent() ){
 			// The payload is logged before it is parsed.
@@ -66,32 +66,32 @@ public abstract class DmmAndroidApiResponse<T extends DmmAndroidApiRequest<?>> e
 		/**
 		 * The "data" key is read as a string and later parsed again by the subclass.
 		 */
-		@JsonField(name = "data", serialized = true)
+		@JSONHint(name = "data", serialized = true)
 		public String getData() {
 			return data;
 		}
 
-		@JsonField(name = "error")
+		@JSONHint(name = "error")
 		public int getError() {
 			return error;
 		}
 
-		@JsonField(name = "event")
+		@JSONHint(name = "event")
 		public boolean isEvent() {
 			return event;
 		}
 
-		@JsonField(name = "data", serialized = true)
+		@JSONHint(name = "data", serialized = true)
 		public void setData(String data) {
 			this.data = data;
 		}
 
-		@JsonField(name = "error")
+		@JSONHint(name = "error")
 		public void setError(int error) {
 			this.error = error;
 		}
 
-		@JsonField(name = "event")
+		@JSONHint(name = "event")
 		public void setEvent(boolean event) {
 			this.event = event;
 		}

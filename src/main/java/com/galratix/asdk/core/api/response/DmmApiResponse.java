@@ -4,8 +4,8 @@ import com.galratix.asdk.api.DmmResponse;
 import com.galratix.asdk.core.api.request.DmmApiRequest;
 import com.galratix.asdk.core.api.values.IHttpResponse;
 
-import sdk.json.mapping.JsonField;
-import sdk.json.mapping.JsonUtil;
+import net.arnx.jsonic.JSONHint;
+import net.arnx.jsonic.JSON;
 
 import java.util.Map;
 
@@ -75,7 +75,7 @@ public abstract class DmmApiResponse<T extends DmmApiRequest<?>> extends DmmResp
     protected void loadJson(String json) {
         // Copies every envelope field as received, without checking it. Subclasses call this first
         // and then read getResult.
-        JsonResponse jsonResponse = JsonUtil.fromJson(json, JsonResponse.class);
+        JsonResponse jsonResponse = JSON.decode(json, JsonResponse.class);
 
         code = jsonResponse.getCode();
         result = jsonResponse.getResult();
@@ -94,42 +94,42 @@ public abstract class DmmApiResponse<T extends DmmApiRequest<?>> extends DmmResp
         private int errorNo;
         private String errorMessage;
 
-        @JsonField(name = "code")
+        @JSONHint(name = "code")
         public String getCode() {
             return code;
         }
 
-        @JsonField(name = "error_message")
+        @JSONHint(name = "error_message")
         public String getErrorMessage() {
             return errorMessage;
         }
 
-        @JsonField(name = "error_no")
+        @JSONHint(name = "error_no")
         public int getErrorNo() {
             return errorNo;
         }
 
-        @JsonField(name = "result")
+        @JSONHint(name = "result")
         public Map<String, Object> getResult() {
             return result;
         }
 
-        @JsonField(name = "code")
+        @JSONHint(name = "code")
         public void setCode(String code) {
             this.code = code;
         }
 
-        @JsonField(name = "error_message")
+        @JSONHint(name = "error_message")
         public void setErrorMessage(String errorMessage) {
             this.errorMessage = errorMessage;
         }
 
-        @JsonField(name = "error_no")
+        @JSONHint(name = "error_no")
         public void setErrorNo(int errorNo) {
             this.errorNo = errorNo;
         }
 
-        @JsonField(name = "result")
+        @JSONHint(name = "result")
         public void setResult(Map<String, Object> result) {
             this.result = result;
         }

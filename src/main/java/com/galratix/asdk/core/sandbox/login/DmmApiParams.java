@@ -1,6 +1,6 @@
 package com.galratix.asdk.core.sandbox.login;
 
-import c.c.b.e_2;
+import com.google.gson.Gson;
 
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -58,6 +58,6 @@ public final class DmmApiParams {
 	}
 
 	public static String getJson(Map<String, String> map) {
-		return new e_2().r(map);
+		return new Gson().toJson(map);
 	}
 }

@@ -1,15 +1,17 @@
 package com.galratix.asdk.core.sandbox.login;
 
-import c.b.c.a.a.b_2;
-import c.b.c.a.a.k;
-import c.b.c.a.a.m;
-import c.b.c.a.a.n;
-import c.b.c.a.a.p;
-import c.c.b.e_2;
-import c.c.b.r;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Cache;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import com.galratix.asdk.core.Log;
-import com.galratix.games.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -19,7 +21,7 @@ import java.util.Map;
  * Every request goes to DMM_API_URL with the params "message", "appid" and "params", the last
  * holding the JSON of the caller's map. Caching is off.
  */
-public class DmmApiRequest<T> extends n<T> {
+public class DmmApiRequest<T> extends Request<T> {
 
 	/**
 	 * 3600000 ms is one hour. It is used whenever mCacheExpiry is 0.
@@ -30,20 +32,20 @@ public class DmmApiRequest<T> extends n<T> {
 	private Map<String, String> headers;
 	private int mCacheExpiry;
 	private String mCacheKey;
-	private final e_2 gson;
+	private final Gson gson;
 	private final DmmListener<T> listener;
 	private Map<String, String> mParams;
 	private final Class<T> responseObjectClass;
 
 	public DmmApiRequest(String message, Map<String, String> map,
 			Class<T> responseObjectClass, DmmListener<T> listener,
-			p.a_2 errorListener) {
+			Response.ErrorListener errorListener) {
 		super(1, DMM_API_URL, errorListener);
-		this.gson = new e_2();
+		this.gson = new Gson();
 		this.responseObjectClass = responseObjectClass;
 		this.mParams = this.setPostParams(message, map, "", "");
 		this.listener = listener;
-		this.setRetryPolicy(new c.b.c.a.a.e_2(20000, 1, 1.0f));
+		this.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
 		this.setShouldCache(false);
 	}
 
@@ -53,13 +55,13 @@ public class DmmApiRequest<T> extends n<T> {
 	 */
 	public DmmApiRequest(String message, Map<String, String> map, String appid,
 			String unused, Class<T> responseObjectClass, DmmListener<T> listener,
-			p.a_2 errorListener) {
+			Response.ErrorListener errorListener) {
 		super(1, DMM_API_URL, errorListener);
-		this.gson = new e_2();
+		this.gson = new Gson();
 		this.responseObjectClass = responseObjectClass;
 		this.mParams = this.setPostParams(message, map, appid, unused);
 		this.listener = listener;
-		this.setRetryPolicy(new c.b.c.a.a.e_2(20000, 1, 1.0f));
+		this.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
 		this.setShouldCache(false);
 	}
 
@@ -74,7 +76,7 @@ public class DmmApiRequest<T> extends n<T> {
 	}
 
 	/* (非 Javadoc)
-	 * @see c.b.c.a.a.n#deliverResponse(java.lang.Object)
+	 * @see com.android.volley.Request#deliverResponse(java.lang.Object)
 	 */
 	@Override
 	protected void deliverResponse(T response) {
@@ -97,24 +99,24 @@ public class DmmApiRequest<T> extends n<T> {
 	 * In this class getClientCacheExpiry never returns null, so the early return is not taken. A
 	 * new entry expires cacheExpiry ms from now, e.g. now + 3600000.
 	 */
-	protected b_2.a_2 enforceClientCaching(b_2.a_2 entry, k response) {
+	protected Cache.Entry enforceClientCaching(Cache.Entry entry, NetworkResponse response) {
 		if(this.getClientCacheExpiry() == null) {
 			return entry;
 		}
 
 		long cur_time = System.currentTimeMillis();
 		if(entry == null) {
-			entry = new b_2.a_2();
-			entry.a = response.b;
-			entry.b = response.c.get("ETag");
-			entry.e = cur_time + ((long)(this.getClientCacheExpiry().intValue()));
-			entry.f = entry.e;
-			entry.c = cur_time;
-			entry.g = response.c;
+			entry = new Cache.Entry();
+			entry.data = response.data;
+			entry.etag = response.headers.get("ETag");
+			entry.ttl = cur_time + ((long)(this.getClientCacheExpiry().intValue()));
+			entry.softTtl = entry.ttl;
+			entry.serverDate = cur_time;
+			entry.responseHeaders = response.headers;
 		}
-		else if(entry.a()) {
-			entry.e = this.getClientCacheExpiry().intValue() + cur_time;
-			entry.f = entry.e;
+		else if(entry.isExpired()) {
+			entry.ttl = this.getClientCacheExpiry().intValue() + cur_time;
+			entry.softTtl = entry.ttl;
 		}
 
 		return entry;
@@ -132,7 +134,7 @@ public class DmmApiRequest<T> extends n<T> {
 	}
 
 	@Override
-	public Map<String, String> getHeaders() {
+	public Map<String, String> getHeaders() throws AuthFailureError {
 		return this.headers != null ? this.headers : super.getHeaders();
 	}
 
@@ -147,21 +149,21 @@ public class DmmApiRequest<T> extends n<T> {
 	 * ApiResult, so that class must be an ApiResult.
 	 */
 	@Override
-	protected p<T> parseNetworkResponse(k response) {
+	protected Response<T> parseNetworkResponse(NetworkResponse response) {
 		try {
-			String json = new String(response.b, HttpHeaderParser.parseCharset(response.c));
+			String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 			Log.d("com.galratix.asdk.core.sandbox.login", "json length : " + json.length());
-			ApiResult result = gson.i(json, ApiResult.class);
+			ApiResult result = gson.fromJson(json, ApiResult.class);
 
 			if (!result.getEvent() && !isLoginSmartPhone()) {
-				return p.c((T) result, this.enforceClientCaching(HttpHeaderParser.parseCacheHeaders(response), response));
+				return Response.success((T) result, this.enforceClientCaching(HttpHeaderParser.parseCacheHeaders(response), response));
 			}
 
-			return p.c(gson.i(json, responseObjectClass), this.enforceClientCaching(HttpHeaderParser.parseCacheHeaders(response), response));
+			return Response.success(gson.fromJson(json, responseObjectClass), this.enforceClientCaching(HttpHeaderParser.parseCacheHeaders(response), response));
 		} catch (UnsupportedEncodingException e) {
-			return p.a(new m(e));
-		} catch (r e2) {
-			return p.a(new m(e2));
+			return Response.error(new ParseError(e));
+		} catch (JsonSyntaxException e2) {
+			return Response.error(new ParseError(e2));
 		}
 	}
 

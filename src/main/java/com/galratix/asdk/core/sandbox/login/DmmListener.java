@@ -1,12 +1,12 @@
 package com.galratix.asdk.core.sandbox.login;
 
-import c.b.c.a.a.p;
+import com.android.volley.Response;
 
 /**
  * Adds a callback for failures reported inside a parsed response. Other errors go to the separate
  * error listener.
  */
-public interface DmmListener<T> extends p.b_2<T> {
+public interface DmmListener<T> extends Response.Listener<T> {
 
 	void onErrorResponse(DmmApiError error);
 

@@ -2,13 +2,13 @@ package com.galratix.asdk.core.sandbox.login;
 
 import android.content.Context;
 
-import c.b.c.a.a.o;
+import com.android.volley.RequestQueue;
 
-import com.galratix.games.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.Volley;
 
 public final class DmmRequestHolder {
 
-	private static o S_REQUEST_QUEUE;
+	private static RequestQueue S_REQUEST_QUEUE;
 
 	private DmmRequestHolder() {
 	}
@@ -17,7 +17,7 @@ public final class DmmRequestHolder {
 	 * Lazily creates one queue shared by all callers. Only the first caller's context is used;
 	 * later contexts are ignored.
 	 */
-	public static o newRequestQueue(Context context) {
+	public static RequestQueue newRequestQueue(Context context) {
 		if (S_REQUEST_QUEUE == null) {
 			S_REQUEST_QUEUE = Volley.newRequestQueue(context);
 		}
