@@ -1,13 +1,14 @@
 // Stand-in for the Android device: starts the app under Robolectric as a launcher would, with the
 // platform stand-in server up, and prints what each screen shows as it goes. On the sandbox
 // login screen it types the sandbox user given by -Dstart.user / -Dstart.password (a user of
-// stubs/data). It ends on the game activity, or on the screen where the start stopped.
+// stubs/data/platform.json; the pom sets a member by default). It ends on the game activity, or on the screen where the start stopped.
 // Run: mvn test-compile exec:exec@start
 package stubs.host;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +19,10 @@ import android.widget.TextView;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
+
+import com.galratix.asdk.api.DmmSdk;
+import com.galratix.asdk.api.TaskEvent;
+import com.galratix.asdk.api.TaskEventListener;
 
 import jp.co.galratix.dmmgames.gg_x_a.R;
 
@@ -56,6 +61,14 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         PlatformServer.start();
+        DmmSdk.registerTaskEventListener(new TaskEventListener() {
+            @Override
+            public void onEvent(TaskEvent event) {
+                Object error = event.getParameters().get("__EXCEPTION");
+                System.out.println("-- task event " + event.getClassType() + "/" + event.getEventType()
+                        + (error == null ? "" : ": " + error));
+            }
+        });
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("jp.co.galratix.dmmgames.gg_x_a", "com.galratix.asdk.api.ui.DmmMainActivity");
         Deque<Screen> screens = new ArrayDeque<>();
@@ -101,7 +114,7 @@ public class StartApp {
             if (dialog != null && dialog != shownDialog && dialog.isShowing()) {
                 shownDialog = dialog;
                 printDialog(dialog);
-                if (dialog instanceof AlertDialog) {
+                if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)) {
                     System.out.println("== stopped at the dialog above");
                     return;
                 }
@@ -116,12 +129,13 @@ public class StartApp {
                 top.activity.findViewById(R.id.login_button).performClick();
             }
         }
-        System.out.println("== stopped: nothing happened for a minute on " + screens.peek().activity.getClass().getName());
+        System.out.println("== stopped: nothing happened for a minute on");
+        printScreen(screens.peek().activity);
     }
 
     private boolean typed;
 
-    private Screen launch(Intent intent, int requestCode) throws ClassNotFoundException {
+    private Screen launch(Intent intent, int requestCode) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         settle(500);
@@ -137,11 +151,15 @@ public class StartApp {
         }
     }
 
+    private static String lastToast;
+
     private static void printScreen(Activity activity) {
         System.out.println("== screen: " + activity.getClass().getName());
         printViews(activity.getWindow().getDecorView(), "   ");
-        if (ShadowToast.getTextOfLatestToast() != null) {
-            System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            System.out.println("   toast: " + toast);
+            lastToast = toast;
         }
     }
 
