@@ -562,7 +562,7 @@ public final class DmmMainActivity extends DmmActivity {
                 DmmSdk.getSettings().getDevelopmentMode())){
             SharedPreferences prefs = getApplicationContext().getSharedPreferences("guest_pref", MODE_PRIVATE);
             boolean isLogin = prefs.getBoolean("IsMemberLoginKey", false);
-            if(isLogin){
+            if(!isLogin){
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("IsMemberLoginKey", true);
                 editor.apply();
