@@ -1,11 +1,12 @@
 package com.galratix.asdk.api.response;
 
-import java.io.IOException;
 import android.content.Context;
 
 import com.galratix.asdk.api.DmmResponse;
 import com.galratix.asdk.api.request.DmmActivityRequest;
 import com.galratix.asdk.core.api.values.IHttpResponse;
+
+import java.io.IOException;
 
 /**
  * アクティビティ登録リクエストを表すレスポンス

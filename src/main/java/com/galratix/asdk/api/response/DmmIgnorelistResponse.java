@@ -1,6 +1,5 @@
 package com.galratix.asdk.api.response;
 
-import java.io.IOException;
 import android.content.Context;
 
 import com.galratix.asdk.api.DmmIgnorelistItem;
@@ -12,6 +11,7 @@ import net.arnx.jsonic.JSON;
 import net.arnx.jsonic.JSONHint;
 import net.arnx.jsonic.TypeReference;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -1,6 +1,5 @@
 package com.galratix.asdk.api.response;
 
-import java.io.IOException;
 import com.galratix.asdk.api.DmmMake;
 import com.galratix.asdk.api.DmmResponse;
 import com.galratix.asdk.api.request.DmmMakeRequest;
@@ -8,6 +7,7 @@ import com.galratix.asdk.core.api.values.IHttpResponse;
 
 import net.arnx.jsonic.JSON;
 
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.HashMap;
 

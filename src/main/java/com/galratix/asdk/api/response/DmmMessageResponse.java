@@ -1,11 +1,12 @@
 package com.galratix.asdk.api.response;
 
-import java.io.IOException;
 import android.content.Context;
 
 import com.galratix.asdk.api.DmmResponse;
 import com.galratix.asdk.api.request.DmmMessageRequest;
 import com.galratix.asdk.core.api.values.IHttpResponse;
+
+import java.io.IOException;
 
 /**
  * メッセージ送信リクエストを表すレスポンス

@@ -1,6 +1,5 @@
 package com.galratix.asdk.api.response;
 
-import java.io.IOException;
 import com.galratix.asdk.api.DmmPerson;
 import com.galratix.asdk.api.DmmResponse;
 import com.galratix.asdk.api.request.DmmPeopleRequest;
@@ -10,6 +9,7 @@ import net.arnx.jsonic.JSON;
 import net.arnx.jsonic.JSONHint;
 import net.arnx.jsonic.TypeReference;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
