@@ -202,7 +202,6 @@ public final class PlatformServer {
                 }
                 break;
             case "sandbox-api.example":
-            case "api.appstore.example":
                 if (post) {
                     Map<String, String> form = form(body);
                     JsonObject params = JsonParser.parseString(form.getOrDefault("params", "{}")).getAsJsonObject();

@@ -46,9 +46,9 @@ public class ObjectScanner extends JsonScannerBase {
             return 3;
         } else if (i == ':') {  // name separator starts
             return 4;
-        } else if (i == '[' || i == '{' || i == ',' || i == '}') { // lazy user, start on value
-            // A missing ':' is tolerated. The character is pushed back so scanValue opens the
-            // nested struct itself, or fills the missing value with NULL.
+        } else if (i == '[' || i == '{') { // lazy user, start on value
+            // A missing ':' is tolerated. The bracket is pushed back so scanValue opens the nested
+            // struct itself.
             reader.back();
             return 4;
         } else if (i == '/') { // comment
@@ -254,7 +254,7 @@ public class ObjectScanner extends JsonScannerBase {
         // skip a leading byte order mark
         int i = reader.next();
         // 65279 is U+FEFF, the byte order mark. It is skipped only as the very first character.
-        if (i == 65279 && reader.position() == 1) {
+        if (i == 65279) {
             i = reader.next();
         }
 

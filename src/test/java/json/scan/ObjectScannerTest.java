@@ -32,8 +32,8 @@ public class ObjectScannerTest {
         assertEquals(Arrays.asList("START_OBJECT", "NAME=a", "WHITESPACE= ", "NUMBER=1",
                 "WHITESPACE= ", "NAME=b", "WHITESPACE= ", "START_ARRAY", "STRING=x", "WHITESPACE= ",
                 "STRING=y", "NULL", "END_ARRAY", "WHITESPACE= ", "COMMENT= c ", "WHITESPACE= ",
-                "NAME=d", "NULL", "END_OBJECT"),
-                scan("{a: 1, b: [x, 'y',], /* c */ d}", false));
+                "NAME=d", "WHITESPACE= ", "START_ARRAY", "END_ARRAY", "END_OBJECT"),
+                scan("{a: 1, b: [x, 'y',], /* c */ d []}", false));
     }
 
     @Test

@@ -7,24 +7,24 @@ import java.io.Serializable;
  */
 public class DmmMake implements Serializable {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	private String body;
-	private int rc;
+    private String body;
+    private int rc;
 
-	public String getBody() {
-		return body;
-	}
+    public String getBody() {
+        return body;
+    }
 
-	public int getRc() {
-		return rc;
-	}
+    public int getRc() {
+        return rc;
+    }
 
-	public void setBody(String body) {
-		this.body = body;
-	}
+    public void setBody(String body) {
+        this.body = body;
+    }
 
-	public void setRc(int rc) {
-		this.rc = rc;
-	}
+    public void setRc(int rc) {
+        this.rc = rc;
+    }
 }

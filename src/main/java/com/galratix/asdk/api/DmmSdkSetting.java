@@ -97,7 +97,7 @@ public class DmmSdkSetting implements Serializable
     /** 開発モードの設定値を格納するクラス */
     public enum DevelopmentMode {
         /**
-         * The first string is the canonical value that getDevelopmentMode reports. The remaining
+         * The first string is the canonical value. The remaining
          * strings are aliases that map to the same mode.
          */
         SANDBOX(ApplicationKeyNames.SANDBOX, DEVELOPMENT_MODE_SANDBOX, DEVELOPMENT_MODE_GUEST_SANDBOX),

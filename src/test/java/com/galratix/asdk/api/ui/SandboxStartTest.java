@@ -85,6 +85,16 @@ public class SandboxStartTest {
     }
 
     @Test
+    public void theAdultSiteShowsTheAdultLogo() throws Exception {
+        TestSdk.configure("sandbox", "adultConsumerKey", "");
+        DmmMainActivity main = Screens.launch();
+        Screens.next(DmmSandboxAuthenticationActivity.class);
+        assertTrue(DmmSdk.getSettings().isAdult());
+        ImageView logo = main.findViewById(R.id.imageLogo);
+        assertEquals(R.drawable.logo2, shadowOf(logo.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void theSavedLoginIdIsFilledInOnTheNextLogin() throws Exception {
         DmmSandboxLoginActivity first = Robolectric.setupActivity(DmmSandboxLoginActivity.class);
         assertEquals("", Screens.text(first, R.id.login_id_text));

@@ -47,7 +47,7 @@ public final class DmmApiConfigGetResponse extends DmmApiResponse<DmmApiConfigGe
     /**
      * Stays false unless "site" is exactly "adult". "general" and any other value leave it false.
      */
-    private boolean adult = false;
+    private boolean adult;
 
     /**
      * コンストラクタ
