@@ -393,13 +393,8 @@ public final class PlatformServer {
         if (url == null) {
             return json(400, Map.of("error", "url is required"));
         }
-        Map<String, String> fields = new LinkedHashMap<>();
-        for (String pair : query.getOrDefault("postData", "").split("&")) {
-            if (!pair.isEmpty()) {
-                int eq = pair.indexOf('=');
-                fields.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : pair.substring(eq + 1));
-            }
-        }
+        // postData is the form body the target receives, decoded as the target would.
+        Map<String, String> fields = form(query.get("postData"));
         return json(200, Map.of(url, Map.of("body", GSON.toJson(fields), "rc", 200)));
     }
 

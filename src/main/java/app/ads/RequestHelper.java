@@ -78,7 +78,7 @@ class RequestHelper {
         final String[] hasPms = getRequestedPermissions(context);
         for (String pm1 : neededPms) {
             boolean found = false;
-            for (String pm2 : hasPms) {
+            for (String pm2 : hasPms != null ? hasPms : new String[0]) {
                 if (pm1.equals(pm2)) {
                     found = true;
                     break;

@@ -9,7 +9,7 @@ class SendResult {
     private final boolean doSync;
 
     /**
-     * Created only when a response body parsed successfully.
+     * Created for every answer; id is null and doSync false when the body was not read or parsed.
      */
     public SendResult(int responseCode, String id, boolean doSync) {
         this.responseCode = responseCode;

@@ -122,9 +122,11 @@ class SendTasks {
                 retryCount++;
                 try {
                     Logger.debug("sleep " + retryCount + "mins...");
-                    // An interrupt ends the wait early, and the retry then runs immediately.
+                    // An interrupt (a shutdown or cancel) ends the task: nothing more is sent.
                     Thread.sleep(TimeUnit.MINUTES.toMillis(retryCount));
-                } catch (InterruptedException ignored) {
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
                 }
                 //再帰的にrun
                 run();

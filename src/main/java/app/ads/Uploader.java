@@ -58,17 +58,19 @@ class Uploader {
                 urlConnection.connect();
                 int code = urlConnection.getResponseCode();
                 Logger.debug("response code: " + code);
-                // For a status of 400 or above, HttpURLConnection throws here, so those responses
-                // also end up as null.
+                // A status of 400 or above has no body to read here; its code alone tells the
+                // caller whether to retry.
+                if (code >= 400) return new SendResult(code, null, false);
                 final String body = RequestHelper.readStream(urlConnection.getInputStream());
                 try {
                     Logger.debug("response: " + body);
                     final JSONObject object = new JSONObject(body);
                     // The response must contain both "id" and "doSync", otherwise the parse fails
-                    // and null is returned.
+                    // and the event, which the server answered, is kept as sent without a sync.
                     return new SendResult(code, object.getString("id"), object.getBoolean("doSync"));
                 } catch (JSONException e) {
                     Logger.error("JSON PARSE EXCEPTION:" + e.getMessage());
+                    return new SendResult(code, null, false);
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -93,8 +93,8 @@ public class SignatureBaseBuilder
 
                 // Entries are taken already encoded from RequestParameters.
                 buffer.append(params.getEncodedParameter(key, false));
+                index ++;
             }
-            index ++;
         }
 
         return buffer.toString();

@@ -145,8 +145,10 @@ public class EventSenderTest {
         for (int code : new int[] {200, 499, 500, 599, 600}) {
             assertEquals(code >= 500 && code < 600, shouldRetry.invoke(null, new SendResult(code, "id", false)));
         }
-        // An error answer (the stand-in refuses a body that is not JSON) comes back as no response.
-        assertNull(Uploader.postEvent(app, "/boot", "not json"));
+        // A refused event (the stand-in answers 400 to a body that is not JSON) keeps its code and is not retried.
+        SendResult refused = Uploader.postEvent(app, "/boot", "not json");
+        assertEquals(400, refused.getResponseCode());
+        assertEquals(false, shouldRetry.invoke(null, refused));
     }
 
     @Test

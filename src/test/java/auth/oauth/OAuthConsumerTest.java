@@ -15,6 +15,8 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 import auth.oauth.errors.OAuthConsumerException;
+import oauth.request.RequestParameters;
+import oauth.signing.SignatureBaseBuilder;
 
 import org.junit.Test;
 
@@ -51,6 +53,15 @@ public class OAuthConsumerTest {
         Mac mac = Mac.getInstance("HmacSHA1");
         mac.init(new SecretKeySpec("c%26s&ts".getBytes("UTF-8"), "HmacSHA1"));
         assertEquals(Base64.getEncoder().encodeToString(mac.doFinal(base.getBytes("UTF-8"))), oauth.get("oauth_signature"));
+    }
+
+    @Test
+    public void aLeadingRealmIsLeftOutOfTheParameterStringWithoutASeparator() {
+        RequestParameters params = new RequestParameters();
+        params.put("realm", "r");
+        params.put("st", "1");
+        params.put("xoauth_requestor_id", "2");
+        assertEquals("st=1&xoauth_requestor_id=2", new SignatureBaseBuilder(null, params).normalizedParameters());
     }
 
     @Test(expected = OAuthConsumerException.class)

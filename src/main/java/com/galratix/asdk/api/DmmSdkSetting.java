@@ -204,7 +204,7 @@ public class DmmSdkSetting implements Serializable
     /** ゲストモード 表示環境指定 */
     private String environment;
     /** ゲストモード 背景 */
-    private Drawable drawableTypeGuestBackground;
+    private transient Drawable drawableTypeGuestBackground;
     /** ゲストモード 背景(判別用ID抜粋) */
     private String stringTypeGuestBackground;
     /** ゲストモード 背景(縦/横) */

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.util.Xml;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +36,12 @@ public class DmmSdkTest {
         assertEquals("org.cocos2dx.javascript.AppActivity", settings.getMainClassName());
         assertEquals("blue", settings.getGuestColor());
         assertTrue(settings.isSetAiadEventId());
+    }
+
+    @Test
+    public void settingsWithAGuestBackgroundStillSerialize() throws Exception {
+        DmmSdk.getSettings().setDrawableTypeGuestBackground(new ColorDrawable(Color.BLACK));
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(DmmSdk.getSettings());
     }
 
     @Test

@@ -83,12 +83,12 @@ public class DmmMakeRequest extends DmmRequest<DmmMakeResponse> {
         uri.appendQueryParameter("headers", "application/x-www-form-urlencoded");
 
         // Joins postData as key=value pairs separated by '&', e.g. {a=1, b=2} gives "a=1&b=2";
-        // HashMap order is unspecified. Pairs are not encoded one by one, as appendQueryParameter
-        // encodes the whole string once. An empty map gives "". A null map throws
-        // NullPointerException.
+        // HashMap order is unspecified. Each key and value is encoded first, so an '&' or '=' in
+        // them stays data; appendQueryParameter then encodes the whole string once more. An empty
+        // map gives "". A null map throws NullPointerException.
         String creStr = "";
         for (Map.Entry<String, String> graphData : postData.entrySet()) {
-            creStr += graphData.getKey() + "=" + graphData.getValue();
+            creStr += Uri.encode(graphData.getKey()) + "=" + Uri.encode(graphData.getValue());
             creStr += "&";
         }
 

@@ -72,11 +72,13 @@ public class DmmInspectionResponse extends DmmResponse<DmmInspectionRequest> {
                 return;
             }
             entityJson = entityJson.trim();
-            // A string that is not an array leaves entry null, so a single object ends up as an
-            // empty list.
+            // A single object is wrapped in a one-element list, as the sibling responses do.
             if (entityJson.startsWith("[")) {
                 entry = (ArrayList<DmmUserText>) JSON.decode(entityJson, new TypeReference<ArrayList<DmmUserText>>() {
                 });
+            } else {
+                entry = new ArrayList<>();
+                entry.add(JSON.decode(entityJson, DmmUserText.class));
             }
         }
     }

@@ -442,6 +442,11 @@ public final class DmmMainActivity extends DmmActivity {
             }
             // ゲスト認証チェックの結果
             case 80000: {
+                // No result data (the user backed out) gets the auth error, as the other guest calls do.
+                if (data == null) {
+                    showErrorDialog(StringIds.dialog_title_error, StringIds.dialog_message_autherror);
+                    break;
+                }
             	if(data.getIntExtra("extrakeyResultCode", -1) == 785){
             		//AccessToken確認処理エラー
             		dispatchTaskEvent(new Exception("AccessToken確認処理エラー"));

@@ -110,7 +110,6 @@ public class DmmNavigationView extends NavigationView {
 	 * @param context コンテクスト
 	 * @param attrs 属性set
 	 */
-	@SuppressLint("Recycle")
 	private void initialize(Context context, AttributeSet attrs) {
 		this.context = context;
 		if( attrs != null ) {
@@ -122,6 +121,7 @@ public class DmmNavigationView extends NavigationView {
 				if( styledAttrs.length() ==1 ) {
 					layoutGravity = styledAttrs.getInteger(0, Gravity.LEFT);
 				}
+				styledAttrs.recycle();
 			}
 		}
 
@@ -678,9 +678,9 @@ public class DmmNavigationView extends NavigationView {
 			mMemoryCache = new LruCache<String, Bitmap>(cacheSize) {
 				@Override
 				protected int sizeOf(String key, Bitmap bitmap) {
-					// Each entry weighs its row bytes times its height; a 100 by 100 ARGB_8888
-					// bitmap has 400-byte rows and weighs 40000.
-					return bitmap.getRowBytes() * bitmap.getHeight();
+					// Each entry weighs its row bytes times its height in kilobytes, the unit of the
+					// capacity; a 100 by 100 ARGB_8888 bitmap has 400-byte rows and weighs 39.
+					return bitmap.getRowBytes() * bitmap.getHeight() / 1024;
 				}
 			};
 		}

@@ -56,12 +56,12 @@ public class DmmSandboxAuthenticationActivity extends Activity {
 				return;
 			} else {
 				Log.d("com.galratix.asdk.core.sandbox", "DMMGAME DMMDEFINE REQ_CODE_SANDBOX_LOGIN");
-				returnErrorCode(data.getStringExtra("loginErrorMessageFromPortalApp"));
+				returnErrorCode(data != null ? data.getStringExtra("loginErrorMessageFromPortalApp") : null);
 				return;
 			}
 		}
 		Log.d("com.galratix.asdk.core.sandbox", "DMMGAME DMMDEFINE REQ_CODE_SANDBOX_LOGIN RESULT_NG");
-		returnErrorCode(data.getStringExtra("loginErrorMessageFromPortalApp"));
+		returnErrorCode(data != null ? data.getStringExtra("loginErrorMessageFromPortalApp") : null);
 	}
 
 	@Override

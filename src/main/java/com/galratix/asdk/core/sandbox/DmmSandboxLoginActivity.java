@@ -102,17 +102,18 @@ public class DmmSandboxLoginActivity extends Activity implements View.OnClickLis
 				TextView textView = (TextView)findViewById(ViewIds.message_text);
 				textView.setText(dmmApiErrorResponse.getErrorMessage());
 				String errorUrl = error.getErrorUrl();
+				// The result is set first, so a finish below carries it.
+				if (useOnResult) {
+					Intent intent2 = new Intent();
+					intent2.putExtra("loginErrorMessageFromPortalApp", error.getErrorMessage());
+					setResult(RESULT_CANCELED, intent2);
+				}
 				// A non-empty error URL is opened in a viewer and this screen finishes.
 				// getErrorUrl must not return null here.
 				if (!errorUrl.isEmpty()) {
 					Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(errorUrl));
 					startActivity(intent);
 					finish();
-				}
-				if (useOnResult) {
-					Intent intent2 = new Intent();
-					intent2.putExtra("loginErrorMessageFromPortalApp", error.getErrorMessage());
-					setResult(RESULT_CANCELED, intent2);
 				}
 				dismissLoading();
 			}

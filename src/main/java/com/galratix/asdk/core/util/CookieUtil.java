@@ -174,9 +174,14 @@ public final class CookieUtil {
 	}
 	
 	/**
-	 * Unlike setCookie, this writes to both domains and adds the secure attribute.
+	 * Unlike setCookie, this writes to both domains and adds the secure attribute. As there, an
+	 * empty value writes nothing.
 	 */
 	public static void setCookieSecure(Context context, String name, String value) {
+		
+		if(DmmAuthUtil.isEmpty(value)) {
+			return;
+		}
 		
 		CookieSyncManager.createInstance(context);
 		CookieSyncManager.getInstance().startSync();
@@ -224,8 +229,9 @@ public final class CookieUtil {
 		int i = 0;
 		
 		for(i = 0; i < expandCookie.length; i++) {
-			String[] singleCookie = expandCookie[i].trim().split("=");
-			// a cookie with an empty value has no second part
+			String[] singleCookie = expandCookie[i].trim().split("=", 2);
+			// only the first '=' separates, so a value keeps its own '=';
+			// a cookie without '=' has no second part
 			if(singleCookie[0].equals(name) && singleCookie.length > 1) {
 				cookieValue = singleCookie[1];
 			}

@@ -134,12 +134,11 @@ public class NativeMethod {
         if (!file.exists())
             return "";
 
-        try {
+        try (FileInputStream fis = new FileInputStream(file)) {
             // The file is read in 4096-byte chunks, so it is never held in memory whole. Only the
             // bytes actually read are hashed, so a short last chunk is handled.
             int chunk = 4096;
             byte[] buffer = new byte[chunk];
-            FileInputStream fis = new FileInputStream(file);
             MessageDigest md = MessageDigest.getInstance("MD5");
             int count;
             while ((count = fis.read(buffer)) != -1)

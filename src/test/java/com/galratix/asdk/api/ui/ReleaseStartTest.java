@@ -156,12 +156,16 @@ public class ReleaseStartTest {
     }
 
     @Test
-    public void aGuestAuthTokenErrorShowsTheErrorDialog() throws Exception {
+    public void aGuestAuthTokenErrorOrNoAnswerShowsAnErrorDialog() throws Exception {
         guestRelease();
         DmmMainActivity main = Screens.launch();
         shadowOf(main).receiveResult(Screens.started(), Activity.RESULT_OK, new Intent().putExtra("extrakeyResultCode", 785));
         assertEquals(app.getString(R.string.dialog_message_error), Screens.alert(null));
         assertEquals(Arrays.asList("272/257", "272/260"), screens.events);
+        // Backing out of the check returns no data: the auth error is shown.
+        main = Screens.launch();
+        shadowOf(main).receiveResult(Screens.started(), Activity.RESULT_CANCELED, null);
+        assertEquals(app.getString(R.string.dialog_message_autherror), Screens.alert(ShadowAlertDialog.getLatestAlertDialog()));
     }
 
     private static void guestRelease() throws Exception {

@@ -85,6 +85,15 @@ public class SandboxStartTest {
     }
 
     @Test
+    public void aLoginClosedWithoutDataIsRelayedAsCancelled() throws Exception {
+        Screens.launch();
+        DmmSandboxAuthenticationActivity auth = Screens.next(DmmSandboxAuthenticationActivity.class);
+        shadowOf(auth).receiveResult(Screens.started(), Activity.RESULT_CANCELED, null);
+        assertTrue(auth.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(auth).getResultCode());
+    }
+
+    @Test
     public void theAdultSiteShowsTheAdultLogo() throws Exception {
         TestSdk.configure("sandbox", "adultConsumerKey", "");
         DmmMainActivity main = Screens.launch();

@@ -1,6 +1,7 @@
 package jp.co.galratix.dmmgames.gg_x_a;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,7 @@ import com.galratix.asdk.core.DmmSdkCore;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,6 +81,8 @@ public class NativeMethodTest {
     @Test
     public void makeRequestReturnsTheBodyForThePostedFields() throws Exception {
         assertEquals("{\"score\":\"10\"}", NativeMethod.getDmmMakeRequest("https://game.example/api", "{\"score\":\"10\"}"));
+        // A value holding '&' and '=' reaches the target whole.
+        assertEquals("a&b=c", new JSONObject(NativeMethod.getDmmMakeRequest("https://game.example/api", "{\"memo\":\"a&b=c\"}")).getString("memo"));
     }
 
     @Test
@@ -138,6 +142,14 @@ public class NativeMethodTest {
         File file = File.createTempFile("md5", ".txt");
         Files.write(file.toPath(), "abc".getBytes("UTF-8"));
         assertEquals("900150983cd24fb0d6963f7d28e17f72", NativeMethod.getFileMD5(file.getPath()));
+        // The file is closed again: no descriptor of this process still points at it.
+        String path = file.toPath().toRealPath().toString();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                assertNotEquals(path, Files.readSymbolicLink(fd.toPath()).toString());
+            } catch (NoSuchFileException closedMeanwhile) {
+            }
+        }
         file.delete();
         assertEquals("", NativeMethod.getFileMD5(file.getPath()));
 

@@ -111,10 +111,10 @@ public final class DmmApiConfigGetResponse extends DmmApiResponse<DmmApiConfigGe
      * @return メインテナンス判定結果
      */
     public boolean isMente() {
-        // maintenanceConfig is set only by a successful load, so call this after one. Flag 1 means
-        // maintenance, and any other value means not.
+        // maintenanceConfig is set only by a successful load; after a failed one this is false.
+        // Flag 1 means maintenance, and any other value means not.
         int flag = 0;
-        flag = maintenanceConfig.getFlag();
+        if (maintenanceConfig != null) flag = maintenanceConfig.getFlag();
         if( flag == 1 ) {
             return true;
         } else {

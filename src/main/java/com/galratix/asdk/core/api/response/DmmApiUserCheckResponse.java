@@ -71,7 +71,7 @@ public final class DmmApiUserCheckResponse extends DmmApiResponse<DmmApiUserChec
             tokenSecret = (String) getResult().get("oauth_token_secret");
             st = (String) getResult().get("st");
             // The ST update time is recorded only when a non-empty st arrives.
-            if(!st.isEmpty()) DmmSdkCore.getSettings().setStUpdateTime(new Date());
+            if(st != null && !st.isEmpty()) DmmSdkCore.getSettings().setStUpdateTime(new Date());
         }
     }
 }
