@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import sdk.res.ids.LayoutIds;
+import jp.co.galratix.dmmgames.gg_x_a.R;
 
 import com.galratix.asdk.api.dmp.AiadSdkWrapper;
 import com.galratix.asdk.api.ui.DmmNavigationView;
@@ -129,10 +129,10 @@ public final class DmmSdk {
 			LayoutInflater inflater = activity.getLayoutInflater();
 			View toastView;
 			if (navigationViewGravity == Gravity.RIGHT) {
-				toastView = inflater.inflate(LayoutIds.menu_toast_right, null);
+				toastView = inflater.inflate(R.layout.menu_toast_right, null);
 				toast.setGravity(Gravity.RIGHT, 16, 0);
 			} else {
-				toastView = inflater.inflate(LayoutIds.menu_toast_left, null);
+				toastView = inflater.inflate(R.layout.menu_toast_left, null);
 				toast.setGravity(Gravity.LEFT, 16, 0);
 			}
 			toast.setView(toastView);

@@ -8,8 +8,7 @@ import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import sdk.res.ids.LayoutIds;
-import sdk.res.ids.ViewIds;
+import jp.co.galratix.dmmgames.gg_x_a.R;
 
 import com.galratix.asdk.api.DmmSdk;
 import com.galratix.asdk.api.TaskEvent;
@@ -79,17 +78,17 @@ public abstract class DmmBaseActivity
 
         // Looked up after onCreateInternal, so it searches the subclass layout. The shared layout
         // is inflated only when that container exists.
-        ViewGroup baseContent = findViewById(ViewIds.baseContent);
+        ViewGroup baseContent = findViewById(R.id.baseContent);
         if (baseContent != null) {
-            getLayoutInflater().inflate(LayoutIds.baseContentLayout, baseContent);
+            getLayoutInflater().inflate(R.layout.base_content_layout, baseContent);
         }
 
         // Not null-checked: the subclass layout or the base content must contain
-        // ViewIds.progressBar, or onCreate fails here.
-        progressBar = findViewById(ViewIds.progressBar);
+        // R.id.progressBar, or onCreate fails here.
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
 
-        View backButton = findViewById(ViewIds.closeButton);
+        View backButton = findViewById(R.id.closeButton);
         if (backButton != null) {
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -146,7 +145,7 @@ public abstract class DmmBaseActivity
     @Override
     public void setTitle(CharSequence title) {
         super.setTitle(title);
-        TextView titleText = findViewById(ViewIds.titleText);
+        TextView titleText = findViewById(R.id.titleText);
         if (titleText != null) {
             // A null title is shown as empty text.
             if (title == null) {

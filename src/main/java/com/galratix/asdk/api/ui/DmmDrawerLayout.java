@@ -7,7 +7,7 @@ import android.view.Gravity;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import sdk.res.ids.StyleableAttrs;
+import jp.co.galratix.dmmgames.gg_x_a.R;
 
 import com.galratix.asdk.core.util.Util;
 
@@ -36,9 +36,9 @@ public class DmmDrawerLayout extends DrawerLayout {
     private void init(AttributeSet attrs, int defStyle) {
         // [View]属性を取得
         final TypedArray a = getContext().obtainStyledAttributes(
-                attrs, StyleableAttrs.drawerLayout, defStyle, 0);
+                attrs, R.styleable.drawerLayout, defStyle, 0);
 
-        isSlideEnabled = a.getBoolean(StyleableAttrs.drawerLayoutSlideEnabled
+        isSlideEnabled = a.getBoolean(R.styleable.drawerLayout_slideEnabled
                 , true);
         // When disabled, the drawer is locked closed so a swipe cannot open it. DmmMenuButton
         // unlocks it when it opens the drawer.

@@ -12,9 +12,7 @@ import android.widget.ImageView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import sdk.res.ids.DrawableIds;
-import sdk.res.ids.LayoutIds;
-import sdk.res.ids.ViewIds;
+import jp.co.galratix.dmmgames.gg_x_a.R;
 
 import com.galratix.asdk.api.DmmSdk;
 import com.galratix.asdk.core.DmmSdkCore;
@@ -39,9 +37,9 @@ public class DmmGuestLoginActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutIds.guestLogin);
+        setContentView(R.layout.guest_login);
 
-        ImageView imageView = findViewById(ViewIds.guestBackground);
+        ImageView imageView = findViewById(R.id.guestBackground);
         // Outside Unity the settings hold a Drawable. Under Unity they hold a drawable resource
         // name that is resolved at runtime.
         if (!Util.isUnitySdk()) {
@@ -58,7 +56,7 @@ public class DmmGuestLoginActivity
         setGuestOrientation(DmmSdk.getSettings().getGuestOrientation());
 
         // 会員画面ボタンのセット
-        final ImageButton memberButton = findViewById(ViewIds.memberButton);
+        final ImageButton memberButton = findViewById(R.id.memberButton);
         setMemberButtonColor(memberButton);
         memberButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -79,7 +77,7 @@ public class DmmGuestLoginActivity
         });
 
         // ゲストボタンのセット
-        final ImageButton guestButton = findViewById(ViewIds.guestButton);
+        final ImageButton guestButton = findViewById(R.id.guestButton);
         setGuestButtonColor(guestButton);
         guestButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -118,13 +116,13 @@ public class DmmGuestLoginActivity
     private void setGuestButtonColor(ImageButton guestButton) {
         int guestButtonDrawableId = 0;
         if ("blue".equals(DmmSdk.getSettings().getGuestColor())) {
-            guestButtonDrawableId = DrawableIds.guestButtonBlue;
+            guestButtonDrawableId = R.drawable.guest_button_blue;
         } else if ("pink".equals(DmmSdk.getSettings().getGuestColor())) {
-            guestButtonDrawableId = DrawableIds.guestButtonPink;
+            guestButtonDrawableId = R.drawable.guest_button_pink;
         } else if ("green".equals(DmmSdk.getSettings().getGuestColor())) {
-            guestButtonDrawableId = DrawableIds.guestButtonGreen;
+            guestButtonDrawableId = R.drawable.guest_button_green;
         } else if ("yellow".equals(DmmSdk.getSettings().getGuestColor())) {
-            guestButtonDrawableId = DrawableIds.guestButtonYellow;
+            guestButtonDrawableId = R.drawable.guest_button_yellow;
         } else {
             // do nothing
             return;
@@ -135,13 +133,13 @@ public class DmmGuestLoginActivity
     private void setMemberButtonColor(ImageButton memberButton) {
         int memberButtonDrawableId = 0;
         if ("blue".equals(DmmSdk.getSettings().getGuestColor())) {
-            memberButtonDrawableId = DrawableIds.memberButtonBlue;
+            memberButtonDrawableId = R.drawable.member_button_blue;
         } else if ("pink".equals(DmmSdk.getSettings().getGuestColor())) {
-            memberButtonDrawableId = DrawableIds.memberButtonPink;
+            memberButtonDrawableId = R.drawable.member_button_pink;
         } else if ("green".equals(DmmSdk.getSettings().getGuestColor())) {
-            memberButtonDrawableId = DrawableIds.memberButtonGreen;
+            memberButtonDrawableId = R.drawable.member_button_green;
         } else if ("yellow".equals(DmmSdk.getSettings().getGuestColor())) {
-            memberButtonDrawableId = DrawableIds.memberButtonYellow;
+            memberButtonDrawableId = R.drawable.member_button_yellow;
         } else {
             // do nothing
             return;

@@ -15,9 +15,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import sdk.res.ids.DrawableIds;
-import sdk.res.ids.ViewIds;
-import sdk.res.ids.StringIds;
+import jp.co.galratix.dmmgames.gg_x_a.R;
 
 import com.galratix.asdk.api.DmmApi;
 import com.galratix.asdk.api.DmmRequestEventListener;
@@ -189,7 +187,7 @@ public final class DmmMainActivity extends DmmActivity {
         			finish();
         		}else {
         			dispatchTaskEvent(e);
-                    showErrorDialog(StringIds.dialog_title_error, StringIds.dialog_message_error);
+                    showErrorDialog(R.string.dialog_title_error, R.string.dialog_message_error);
         		}
             }
         });
@@ -238,7 +236,7 @@ public final class DmmMainActivity extends DmmActivity {
             @Override
             public void onError(Exception e) {
                 dispatchTaskEvent(new RuntimeException("ユーザー情報取得: " + e.getMessage(), e));
-                showErrorDialog(StringIds.dialog_title_error, StringIds.dialog_message_error);
+                showErrorDialog(R.string.dialog_title_error, R.string.dialog_message_error);
             }
         });
 
@@ -313,7 +311,7 @@ public final class DmmMainActivity extends DmmActivity {
         handler = new Handler();
         super.onCreate(savedInstanceState);
         setContentView(getIdentifier("layout", "activity_logo"));
-        final ImageView logo = (ImageView) findViewById(ViewIds.imageLogo);
+        final ImageView logo = (ImageView) findViewById(R.id.imageLogo);
 
         checkDevelopmentMode();
 
@@ -328,8 +326,8 @@ public final class DmmMainActivity extends DmmActivity {
                     showMenteDialog();
                 } else {
                     final DmmSdkSetting setting = DmmSdk.getSettings();
-                    final int resId = setting.isAdult() ? DrawableIds.logo2
-                            : DrawableIds.logo1;
+                    final int resId = setting.isAdult() ? R.drawable.logo2
+                            : R.drawable.logo1;
 
                     // Posted because this callback runs on the job's worker thread.
                     handler.post(new Runnable() {
@@ -362,7 +360,7 @@ public final class DmmMainActivity extends DmmActivity {
             @Override
             public void onError(Exception e) {
                 dispatchTaskEvent(e);
-                showErrorDialog(StringIds.dialog_title_error, StringIds.dialog_message_error);
+                showErrorDialog(R.string.dialog_title_error, R.string.dialog_message_error);
             }
         });
 
@@ -422,7 +420,7 @@ public final class DmmMainActivity extends DmmActivity {
                         finish();
                     }else{
                         dispatchTaskEvent(new Exception(msgFromPortalApp));
-                        showErrorDialog(StringIds.dialog_title_error, StringIds.dialog_message_autherror);
+                        showErrorDialog(R.string.dialog_title_error, R.string.dialog_message_autherror);
                     }
                 }
                 break;
@@ -444,13 +442,13 @@ public final class DmmMainActivity extends DmmActivity {
             case 80000: {
                 // No result data (the user backed out) gets the auth error, as the other guest calls do.
                 if (data == null) {
-                    showErrorDialog(StringIds.dialog_title_error, StringIds.dialog_message_autherror);
+                    showErrorDialog(R.string.dialog_title_error, R.string.dialog_message_autherror);
                     break;
                 }
             	if(data.getIntExtra("extrakeyResultCode", -1) == 785){
             		//AccessToken確認処理エラー
             		dispatchTaskEvent(new Exception("AccessToken確認処理エラー"));
-            		showErrorDialog(StringIds.dialog_title_error, StringIds.dialog_message_error);
+            		showErrorDialog(R.string.dialog_title_error, R.string.dialog_message_error);
             	} else {
 	            	// アカウント認証
 					if (data.getBooleanExtra("extrakeyGuestAuth", false)) {
@@ -488,7 +486,7 @@ public final class DmmMainActivity extends DmmActivity {
                     if(data != null && data.getIntExtra("extrakeyErrorCode", -1) > 0) {
                     	onGuestFailed(new DmmApiError(data.getIntExtra("extrakeyErrorCode", -1)));
                     } else {
-                        showErrorDialog(StringIds.dialog_title_error, StringIds.dialog_message_autherror);
+                        showErrorDialog(R.string.dialog_title_error, R.string.dialog_message_autherror);
                     }
                 	break;
                 }
@@ -519,7 +517,7 @@ public final class DmmMainActivity extends DmmActivity {
                     if(data != null && data.getIntExtra("extrakeyErrorCode", -1) > 0) {
                     	onGuestFailed(new DmmApiError(data.getIntExtra("extrakeyErrorCode", -1)));
                     } else {
-                        showErrorDialog(StringIds.dialog_title_error, StringIds.dialog_message_autherror);
+                        showErrorDialog(R.string.dialog_title_error, R.string.dialog_message_autherror);
                     }
                 	break;
                 }
@@ -584,7 +582,7 @@ public final class DmmMainActivity extends DmmActivity {
 
     private void onAuthFailed(String errorMessage) {
         dispatchTaskEvent(new Exception("Acme認証: ステータス [" + getAuthStatus() + "] "+errorMessage));
-        showErrorDialog(StringIds.dialog_title_error, StringIds.dialog_message_autherror);
+        showErrorDialog(R.string.dialog_title_error, R.string.dialog_message_autherror);
     }
 
     /**
@@ -639,14 +637,14 @@ public final class DmmMainActivity extends DmmActivity {
         handler.post(new Runnable() {
             public void run() {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(DmmMainActivity.this);
-                dialog.setTitle(StringIds.dialog_title_mainte);
+                dialog.setTitle(R.string.dialog_title_mainte);
                 // The server's maintenance message is used when present. A null or empty message
                 // falls back to the bundled text.
                 String msg = DmmSdkCore.getMaintenanceConfig().getMessage();
                 if (msg != null && msg.length() > 0) {
                     dialog.setMessage(msg);
                 } else {
-                    dialog.setMessage(StringIds.dialog_message_mainte);
+                    dialog.setMessage(R.string.dialog_message_mainte);
                 }
                 dialog.setCancelable(false);
                 dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -667,9 +665,9 @@ public final class DmmMainActivity extends DmmActivity {
         // leads to member authentication.
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setCancelable(false);
-        alert.setTitle(getString(StringIds.dialog_title_upgrade));
-        alert.setMessage(getString(StringIds.dialog_message_upgrade));
-        alert.setPositiveButton(getString(StringIds.btn_title_upgrade),
+        alert.setTitle(getString(R.string.dialog_title_upgrade));
+        alert.setMessage(getString(R.string.dialog_message_upgrade));
+        alert.setPositiveButton(getString(R.string.btn_title_upgrade),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -845,7 +843,7 @@ public final class DmmMainActivity extends DmmActivity {
                             Log.d(TAG, "API ERROR:" + response.getErrorCode());
                             if (callback != null) {
                                 dispatchTaskEvent(new Exception("ゲームストアバージョンチェック: ステータス [" + response.getErrorCode() + "] "+response.getErrorMessage()) );
-                                showErrorDialog(StringIds.dialog_title_error, StringIds.dialog_message_error);
+                                showErrorDialog(R.string.dialog_title_error, R.string.dialog_message_error);
                             }
                         }
                     }
@@ -872,6 +870,6 @@ public final class DmmMainActivity extends DmmActivity {
      */
     private void onGuestFailed(DmmApiError error) {
         dispatchTaskEvent(new Exception("Acme認証: ステータス [" + error.getErrorCode() + "] "+error.getErrorMessage()));
-        showErrorDialog(StringIds.dialog_title_error, StringIds.dialog_message_autherror);
+        showErrorDialog(R.string.dialog_title_error, R.string.dialog_message_autherror);
     }
 }

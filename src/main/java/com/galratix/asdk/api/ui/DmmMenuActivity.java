@@ -6,9 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import sdk.res.ids.LayoutIds;
-import sdk.res.ids.StringIds;
-import sdk.res.ids.ViewIds;
+import jp.co.galratix.dmmgames.gg_x_a.R;
 
 import com.galratix.asdk.core.DmmSdkCore;
 
@@ -32,13 +30,13 @@ public class DmmMenuActivity
     protected void onCreateInternal(Bundle savedInstanceState) {
         // Set here, before the base class looks up baseContent, progressBar and closeButton in
         // this layout.
-        setContentView(LayoutIds.menu);
-        setTitle(getResources().getString(StringIds.menuTitle));
+        setContentView(R.layout.menu);
+        setTitle(getResources().getString(R.string.menuTitle));
 
         setMenuTitle();
 
 
-        inquiryMenu = findViewById(ViewIds.inquiryMenu);
+        inquiryMenu = findViewById(R.id.inquiryMenu);
         inquiryMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -51,7 +49,7 @@ public class DmmMenuActivity
             }
         });
 
-        termsMenu = findViewById(ViewIds.termsMenu);
+        termsMenu = findViewById(R.id.termsMenu);
         termsMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -63,7 +61,7 @@ public class DmmMenuActivity
             }
         });
 
-        settingMenu = findViewById(ViewIds.settingMenu);
+        settingMenu = findViewById(R.id.settingMenu);
         settingMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -74,7 +72,7 @@ public class DmmMenuActivity
             }
         });
 
-        pointMenu = findViewById(ViewIds.pointMenu);
+        pointMenu = findViewById(R.id.pointMenu);
         pointMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -88,13 +86,13 @@ public class DmmMenuActivity
 
     /**
      * Labels come from the core's web view title config. All four views must exist in
-     * LayoutIds.menu, since none is null-checked.
+     * R.layout.menu, since none is null-checked.
      */
     private void setMenuTitle() {
-        TextView settingTitle = findViewById(ViewIds.settingMenuTitle);
-        TextView termsTitle = findViewById(ViewIds.termsMenuTitle);
-        TextView inquiryMenuTitle = findViewById(ViewIds.inquiryMenuTitle);
-        TextView pointMenuTitle = findViewById(ViewIds.pointMenuTitle);
+        TextView settingTitle = findViewById(R.id.settingMenuTitle);
+        TextView termsTitle = findViewById(R.id.termsMenuTitle);
+        TextView inquiryMenuTitle = findViewById(R.id.inquiryMenuTitle);
+        TextView pointMenuTitle = findViewById(R.id.pointMenuTitle);
         settingTitle.setText(DmmSdkCore.getWebViewTitleConfig().getSetting());
         termsTitle.setText(DmmSdkCore.getWebViewTitleConfig().getRule());
         inquiryMenuTitle.setText(DmmSdkCore.getWebViewTitleConfig().getInquiry());

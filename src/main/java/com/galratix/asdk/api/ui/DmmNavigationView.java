@@ -23,11 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import sdk.res.ids.ColorIds;
-import sdk.res.ids.DrawableIds;
-import sdk.res.ids.LayoutIds;
-import sdk.res.ids.StringIds;
-import sdk.res.ids.ViewIds;
+import jp.co.galratix.dmmgames.gg_x_a.R;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -125,15 +121,15 @@ public class DmmNavigationView extends NavigationView {
 			}
 		}
 
-		final int mainLayoutId = LayoutIds.navigationView;
-		final int communityId = ViewIds.storeTopLayout;
-		final int noticeId = ViewIds.pointButton;
-		final int mygameId = ViewIds.myGameButton;
-		final int ledDescriptionId = ViewIds.communityButton;
-		final int settingId = ViewIds.settingButton;
-		final int ruleId = ViewIds.ruleButton;
-		final int inquiryId = ViewIds.inquiryButton;
-		final int hiddenId = ViewIds.notificationButton;
+		final int mainLayoutId = R.layout.navigation_view;
+		final int communityId = R.id.storeTopLayout;
+		final int noticeId = R.id.pointButton;
+		final int mygameId = R.id.myGameButton;
+		final int ledDescriptionId = R.id.communityButton;
+		final int settingId = R.id.settingButton;
+		final int ruleId = R.id.ruleButton;
+		final int inquiryId = R.id.inquiryButton;
+		final int hiddenId = R.id.notificationButton;
 		
 		// Inflates into this view, so all findViewById lookups below must come after it.
 		View.inflate( context, mainLayoutId, this );
@@ -244,7 +240,7 @@ public class DmmNavigationView extends NavigationView {
 			// handler.
 			if ( DmmSdkCore.getPortalAppEndpoints().getCommunity() == null ) {
 				freeButton.setEnabled( false );
-				freeButton.setBackgroundColor( getResources().getColor( ColorIds.disabledBackground ) );
+				freeButton.setBackgroundColor( getResources().getColor( R.color.disabledBackground ) );
 			}
 			else {
 				freeButton.setOnClickListener( new View.OnClickListener() {
@@ -345,7 +341,7 @@ public class DmmNavigationView extends NavigationView {
 				|| "guest_sandbox".equals(DmmSdk.getSettings().getDevelopmentMode())) {
 			// The logout button is made visible only in the two sandbox modes; in every other mode
 			// it stays as inflated.
-			Button sandboxLogoutButton = (Button)findViewById(ViewIds.logoutButton);
+			Button sandboxLogoutButton = (Button)findViewById(R.id.logoutButton);
 			sandboxLogoutButton.setVisibility(View.VISIBLE);
 			sandboxLogoutButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -421,14 +417,14 @@ public class DmmNavigationView extends NavigationView {
 		RequestQueue requestQueue = Volley.newRequestQueue(getContext());
 
 		List<View> freeAppViewList = new ArrayList<View>();
-		freeAppViewList.add(findViewById(ViewIds.freeAppItemFirst));
-		freeAppViewList.add(findViewById(ViewIds.freeAppItemSecond));
+		freeAppViewList.add(findViewById(R.id.freeAppItemFirst));
+		freeAppViewList.add(findViewById(R.id.freeAppItemSecond));
 
 		final List<GetHomeInfoEntity.FreeApplication> apps = getAndroidApps(freeRecommended);
 		// The free-app section is shown only when at least one Android app is left after
 		// filtering; with none it stays as inflated.
 		if (apps.size() != 0) {
-			findViewById(ViewIds.freeAppSection).setVisibility(View.VISIBLE);
+			findViewById(R.id.freeAppSection).setVisibility(View.VISIBLE);
 		}
 
 		// Each index has a matching slot because getAndroidApps never returns more than
@@ -445,9 +441,9 @@ public class DmmNavigationView extends NavigationView {
 				}
 			});
 
-			ExpandableHeightImageView image = (ExpandableHeightImageView) freeAppViewList.get(i).findViewById(ViewIds.freeAppImage);
-			image.setDefaultImageResId(DrawableIds.appImagePlaceholder);
-			image.setErrorImageResId(DrawableIds.appImagePlaceholder);
+			ExpandableHeightImageView image = (ExpandableHeightImageView) freeAppViewList.get(i).findViewById(R.id.freeAppImage);
+			image.setDefaultImageResId(R.drawable.app_image_placeholder);
+			image.setErrorImageResId(R.drawable.app_image_placeholder);
 			image.setImageUrl(apps.get(i).getImageUrl(), new ImageLoader(requestQueue, new LruCacheSample()));
 
 			int textViewId;
@@ -458,7 +454,7 @@ public class DmmNavigationView extends NavigationView {
 				textViewId = context.getResources().getIdentifier("gridItemAppName", "id", context.getPackageName());
 			}
 			else {
-				textViewId = ViewIds.freeAppTitle;
+				textViewId = R.id.freeAppTitle;
 			}
 
 			final TextView title = (TextView) freeAppViewList.get(i).findViewById(textViewId);
@@ -482,7 +478,7 @@ public class DmmNavigationView extends NavigationView {
 				});
 			}
 			if (apps.get(i).isNew()) {
-				freeAppViewList.get(i).findViewById(ViewIds.freeAppNewBadge).setVisibility(View.VISIBLE);
+				freeAppViewList.get(i).findViewById(R.id.freeAppNewBadge).setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -636,8 +632,8 @@ public class DmmNavigationView extends NavigationView {
 	 */
 	private void showLogoutDialog() {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-		dialog.setTitle(StringIds.logoutDialogTitle);
-		dialog.setMessage(StringIds.logoutDialogMessage);
+		dialog.setTitle(R.string.logoutDialogTitle);
+		dialog.setMessage(R.string.logoutDialogMessage);
 		dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

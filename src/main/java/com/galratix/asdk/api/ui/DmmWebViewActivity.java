@@ -6,8 +6,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import sdk.res.ids.LayoutIds;
-import sdk.res.ids.ViewIds;
+import jp.co.galratix.dmmgames.gg_x_a.R;
 
 import com.galratix.asdk.api.TaskEvent;
 import com.galratix.asdk.core.DmmSdkCore;
@@ -49,7 +48,7 @@ public class DmmWebViewActivity
     protected void onCreateInternal(Bundle savedInstanceState) {
         // Read first: getClassType depends on it, and the base sends event 257 after this method.
         page = getIntent().getIntExtra("PAGE", 0);
-        setContentView(LayoutIds.webView);
+        setContentView(R.layout.web_view);
 
         WebViewEndpointConfig endpoints = DmmSdkCore.getWebViewEndpoints();
         WebViewTitleConfig titles = DmmSdkCore.getWebViewTitleConfig();
@@ -104,7 +103,7 @@ public class DmmWebViewActivity
             }
         });
 
-        WebView webView = findViewById(ViewIds.webView);
+        WebView webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(javascriptInterface, "DmmJavascriptInterface");
         webView.setWebViewClient(new WebViewClient() {

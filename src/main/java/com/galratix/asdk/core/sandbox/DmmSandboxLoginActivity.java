@@ -16,9 +16,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import sdk.res.ids.ViewIds;
-import sdk.res.ids.LayoutIds;
-import sdk.res.ids.StringIds;
+import jp.co.galratix.dmmgames.gg_x_a.R;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -64,12 +62,12 @@ public class DmmSandboxLoginActivity extends Activity implements View.OnClickLis
 	}
 
 	private void initViews() {
-		this.loginButton = ((ImageButton)findViewById(ViewIds.login_button));
+		this.loginButton = ((ImageButton)findViewById(R.id.login_button));
 		this.loginButton.setOnClickListener(this);
-		this.closeBtn = ((Button)findViewById(ViewIds.close_button));
+		this.closeBtn = ((Button)findViewById(R.id.close_button));
 		this.closeBtn.setOnClickListener(this);
-		this.loginText = ((EditText)findViewById(ViewIds.login_id_text));
-		this.passwordText = ((EditText)findViewById(ViewIds.password_text));
+		this.loginText = ((EditText)findViewById(R.id.login_id_text));
+		this.passwordText = ((EditText)findViewById(R.id.password_text));
 	}
 
 	/**
@@ -80,7 +78,7 @@ public class DmmSandboxLoginActivity extends Activity implements View.OnClickLis
 		loginId = loginText.getText().toString();
 		pass = passwordText.getText().toString();
 		if (DmmCommonUtil.isEmpty(loginId) || DmmCommonUtil.isEmpty(pass)) {
-			((TextView)findViewById(ViewIds.message_text)).setText(getString(StringIds.login_input_empty));
+			((TextView)findViewById(R.id.message_text)).setText(getString(R.string.login_input_empty));
 			dismissLoading();
 			return;
 		}
@@ -99,7 +97,7 @@ public class DmmSandboxLoginActivity extends Activity implements View.OnClickLis
 				// The on-screen text comes from a DmmApiError rebuilt from the error code alone.
 				// The result extra carries the original error's message instead.
 				DmmApiError dmmApiErrorResponse = new DmmApiError(error.getErrorCode());
-				TextView textView = (TextView)findViewById(ViewIds.message_text);
+				TextView textView = (TextView)findViewById(R.id.message_text);
 				textView.setText(dmmApiErrorResponse.getErrorMessage());
 				String errorUrl = error.getErrorUrl();
 				// The result is set first, so a finish below carries it.
@@ -135,13 +133,13 @@ public class DmmSandboxLoginActivity extends Activity implements View.OnClickLis
 				// A rejected grade keeps the screen open, and the loading dialog stays until OK is
 				// pressed.
 				AlertDialog.Builder builder = new AlertDialog.Builder(DmmSandboxLoginActivity.this);
-				builder.setTitle(getString(StringIds.grade_error_title));
+				builder.setTitle(getString(R.string.grade_error_title));
 				if (isGuestMode) {
 					activity = DmmSandboxLoginActivity.this;
-					messageId = StringIds.grade_error_guest_message;
+					messageId = R.string.grade_error_guest_message;
 				} else {
 					activity = DmmSandboxLoginActivity.this;
-					messageId = StringIds.grade_error_message;
+					messageId = R.string.grade_error_message;
 				}
 				builder.setMessage(activity.getString(messageId));
 				builder.setCancelable(false);
@@ -211,7 +209,7 @@ public class DmmSandboxLoginActivity extends Activity implements View.OnClickLis
 	 */
 	private void saveLoginId() {
 		boolean checked;
-		checked = ((CheckBox)findViewById(ViewIds.save_login_id_check)).isChecked();
+		checked = ((CheckBox)findViewById(R.id.save_login_id_check)).isChecked();
 		SaveLoginInfo info = new SaveLoginInfo(getApplicationContext());
 		String loginText;
 		if (!checked) {
@@ -233,9 +231,9 @@ public class DmmSandboxLoginActivity extends Activity implements View.OnClickLis
 	 */
 	private void updateSaveLoginStatus() {
 		SaveLoginInfo info = new SaveLoginInfo(getApplicationContext());
-		EditText loginText = (EditText) findViewById(ViewIds.login_id_text);
-		((CheckBox) findViewById(ViewIds.save_login_id_check)).setChecked(info.getSaveLoginIdCheck());
-		boolean checked = ((CheckBox) findViewById(ViewIds.save_login_id_check)).isChecked();
+		EditText loginText = (EditText) findViewById(R.id.login_id_text);
+		((CheckBox) findViewById(R.id.save_login_id_check)).setChecked(info.getSaveLoginIdCheck());
+		boolean checked = ((CheckBox) findViewById(R.id.save_login_id_check)).isChecked();
 		String saveLoginId = info.getSaveLoginId();
 		if (!checked || DmmCommonUtil.isEmpty(saveLoginId)) {
 			loginText.setText("");
@@ -253,13 +251,13 @@ public class DmmSandboxLoginActivity extends Activity implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 		// Exceptions from login() are printed and go no further.
-		if (v.getId() == ViewIds.login_button) {
+		if (v.getId() == R.id.login_button) {
 			try {
 				login();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (v.getId() == ViewIds.close_button) {
+		} else if (v.getId() == R.id.close_button) {
 			// Close and back both report the literal "CANCELD_LOGIN" as the message, which the
 			// caller relays unchanged.
 			if (useOnResult) {
@@ -274,15 +272,15 @@ public class DmmSandboxLoginActivity extends Activity implements View.OnClickLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutIds.login_activity);
+		setContentView(R.layout.login_activity);
 		initViews();
 		Intent intent = getIntent();
 		useOnResult = intent.getBooleanExtra("loginActivityRefererUserOnResult", false);
 		isGuestMode = intent.getBooleanExtra("extrakeyGuestMode", false);
 		// Guest mode hides the save-id checkbox and does not restore a saved id.
 		if (isGuestMode) {
-			((TextView) findViewById(ViewIds.message_text)).setText(getString(StringIds.guest_login_message));
-			findViewById(ViewIds.save_login_id_check).setVisibility(View.GONE);
+			((TextView) findViewById(R.id.message_text)).setText(getString(R.string.guest_login_message));
+			findViewById(R.id.save_login_id_check).setVisibility(View.GONE);
 			return;
 		}
 		updateSaveLoginStatus();
@@ -306,7 +304,7 @@ public class DmmSandboxLoginActivity extends Activity implements View.OnClickLis
 	protected void showLoading() {
 		if (progressDialog == null) {
 			progressDialog = new ProgressDialog(this);
-			progressDialog.setMessage(getString(StringIds.loading_message));
+			progressDialog.setMessage(getString(R.string.loading_message));
 			progressDialog.setCanceledOnTouchOutside(false);
 		}
 		progressDialog.show();

@@ -36,8 +36,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-import sdk.res.ids.ViewIds;
-
 /** The game's native methods, from the app's start against the stand-ins, as the script calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeMethodTest {
@@ -121,7 +119,7 @@ public class NativeMethodTest {
     public void cancelsAndClosesWithoutAResultReportOncePerOpen() throws Exception {
         Intent intent = new Intent().putExtra("PAGE", 6).putExtra("URL", "https://sandbox-pages.example/p");
         ActivityController<DmmWebViewActivity> cancelled = Robolectric.buildActivity(DmmWebViewActivity.class, intent).setup();
-        cancelled.get().findViewById(ViewIds.closeButton).performClick();
+        cancelled.get().findViewById(R.id.closeButton).performClick();
         cancelled.pause().stop().destroy();
         Robolectric.buildActivity(DmmWebViewActivity.class, intent).setup().pause().stop().destroy();
         DmmSdk.dispatchTaskEvent(new TaskEvent(TaskEvent.CLASS_PAYMENT_DIALOG, 261));
@@ -160,7 +158,7 @@ public class NativeMethodTest {
 
     /** The page's script calling executeCommand("close", json) on the page's JavaScript interface. */
     private static void close(Activity page, String json) throws Exception {
-        Object bridge = Shadows.shadowOf((WebView) page.findViewById(ViewIds.webView)).getJavascriptInterface("DmmJavascriptInterface");
+        Object bridge = Shadows.shadowOf((WebView) page.findViewById(R.id.webView)).getJavascriptInterface("DmmJavascriptInterface");
         Method execute = bridge.getClass().getMethod("executeCommand", String.class, String.class);
         execute.setAccessible(true);
         execute.invoke(bridge, "close", json);
