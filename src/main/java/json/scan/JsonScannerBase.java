@@ -7,10 +7,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import json.lib.core.JsonEvent;
 import json.lib.core.JsonParseException;
 import json.lib.core.config.JsonConfig;
 import json.lib.core.reader.JsonCharReader;
+
+import net.arnx.jsonic.JSONEventType;
 
 /**
  * Drives a scan as a loop of states. Each scan method reads from the reader, may emit an event, and
@@ -25,14 +26,14 @@ abstract class JsonScannerBase {
     private int state = 0;
 
     /** Events emitted and not yet pulled, each with its value. */
-    private final ArrayDeque<Map.Entry<JsonEvent, Object>> pending =
-            new ArrayDeque<Map.Entry<JsonEvent, Object>>();
+    private final ArrayDeque<Map.Entry<JSONEventType, Object>> pending =
+            new ArrayDeque<Map.Entry<JSONEventType, Object>>();
 
     /** Value of the event last returned by next(). */
     private Object lastValue;
 
     /** START_OBJECT or START_ARRAY for each open struct, the innermost last. */
-    private final List<JsonEvent> structs = new ArrayList<JsonEvent>();
+    private final List<JSONEventType> structs = new ArrayList<JSONEventType>();
 
     /**
      * Whether the innermost struct has no item yet. An enclosing struct always has one, the struct
@@ -41,7 +42,7 @@ abstract class JsonScannerBase {
     private boolean structEmpty = true;
 
     /** Event of the word last read by readWord. */
-    private JsonEvent wordEvent;
+    private JSONEventType wordEvent;
 
     /**
      * Only config is read here; the reader is passed to each reading method, and the depth and lax
@@ -69,11 +70,11 @@ abstract class JsonScannerBase {
      *
      * @throws JsonParseException when the input cannot be scanned
      */
-    public JsonEvent next() {
+    public JSONEventType next() {
         while (pending.isEmpty() && state != -1) {
             state = scan(state);
         }
-        final Map.Entry<JsonEvent, Object> event = pending.poll();
+        final Map.Entry<JSONEventType, Object> event = pending.poll();
         if (event == null) {
             lastValue = null;
             return null;
@@ -115,8 +116,8 @@ abstract class JsonScannerBase {
      *
      * @param item whether the event is an item of the current struct, so that it is no longer empty
      */
-    final void emit(final JsonEvent type, final Object value, final boolean item) {
-        pending.add(new AbstractMap.SimpleImmutableEntry<JsonEvent, Object>(type, value));
+    final void emit(final JSONEventType type, final Object value, final boolean item) {
+        pending.add(new AbstractMap.SimpleImmutableEntry<JSONEventType, Object>(type, value));
         if (item) {
             structEmpty = false;
         }
@@ -127,7 +128,7 @@ abstract class JsonScannerBase {
      *
      * @param type START_OBJECT or START_ARRAY
      */
-    final void startStruct(final JsonEvent type) {
+    final void startStruct(final JSONEventType type) {
         emit(type, null, true);
         structs.add(type);
         structEmpty = true;
@@ -137,14 +138,14 @@ abstract class JsonScannerBase {
      * Closes the innermost struct and emits its end event.
      */
     final void endStruct() {
-        final JsonEvent type = structs.remove(structs.size() - 1);
-        emit(type == JsonEvent.START_OBJECT ? JsonEvent.END_OBJECT : JsonEvent.END_ARRAY, null, true);
+        final JSONEventType type = structs.remove(structs.size() - 1);
+        emit(type == JSONEventType.START_OBJECT ? JSONEventType.END_OBJECT : JSONEventType.END_ARRAY, null, true);
     }
 
     /**
      * Returns START_OBJECT or START_ARRAY for the innermost open struct, or null at top level.
      */
-    final JsonEvent currentStruct() {
+    final JSONEventType currentStruct() {
         return structs.isEmpty() ? null : structs.get(structs.size() - 1);
     }
 
@@ -161,9 +162,9 @@ abstract class JsonScannerBase {
     }
 
     /**
-     * Returns the JsonEvent for the word last read by readWord: BOOLEAN, NULL or STRING.
+     * Returns the JSONEventType for the word last read by readWord: BOOLEAN, NULL or STRING.
      */
-    final JsonEvent wordEvent() {
+    final JSONEventType wordEvent() {
         return wordEvent;
     }
 
@@ -287,15 +288,15 @@ abstract class JsonScannerBase {
         reader.back();
         final String word = sb.toString();
         if ("true".equals(word) || "false".equals(word)) {
-            wordEvent = JsonEvent.BOOLEAN;
+            wordEvent = JSONEventType.BOOLEAN;
             return Boolean.valueOf(word);
         } else if ("null".equals(word)) {
-            wordEvent = JsonEvent.NULL;
+            wordEvent = JSONEventType.NULL;
             return null;
         } else if (!lax) {
             throw charError(reader, "json.parse.UnexpectedChar", word.charAt(0));
         }
-        wordEvent = JsonEvent.STRING;
+        wordEvent = JSONEventType.STRING;
         return word;
     }
 

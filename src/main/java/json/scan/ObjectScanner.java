@@ -1,8 +1,9 @@
 package json.scan;
 
-import json.lib.core.JsonEvent;
 import json.lib.core.reader.JsonCharReader;
 import json.lib.core.config.JsonConfig;
+
+import net.arnx.jsonic.JSONEventType;
 
 /**
  * Scans objects and arrays with lax syntax: unquoted keys and values, a missing ':', missing
@@ -41,7 +42,7 @@ public class ObjectScanner extends JsonScannerBase {
             reader.back();
             final String whitespace = readWhitespace(reader);
             if (!suppressesTrivia())
-                emit(JsonEvent.WHITESPACE, whitespace, false);
+                emit(JSONEventType.WHITESPACE, whitespace, false);
 
             return 3;
         } else if (i == ':') {  // name separator starts
@@ -55,7 +56,7 @@ public class ObjectScanner extends JsonScannerBase {
             reader.back();
             String comment = readComment(reader);
             if (!suppressesTrivia()) { // not suppressing comment events
-                emit(JsonEvent.COMMENT, comment, false);
+                emit(JSONEventType.COMMENT, comment, false);
             }
             return 3;
         } else {
@@ -72,7 +73,7 @@ public class ObjectScanner extends JsonScannerBase {
             reader.back();
             final String s = readWhitespace(reader);
             if (!suppressesTrivia()) { // not suppressing whitespaces
-                emit(JsonEvent.WHITESPACE, s, false);
+                emit(JSONEventType.WHITESPACE, s, false);
             }
             return 1;
         } else if (i == ',' || i == '[' || i == '{') { // lazy user, start on item of same struct
@@ -90,7 +91,7 @@ public class ObjectScanner extends JsonScannerBase {
             reader.back();
             String comment = readComment(reader);
             if (!suppressesTrivia()) { // not suppressing comment events
-                emit(JsonEvent.COMMENT, comment, false);
+                emit(JSONEventType.COMMENT, comment, false);
             }
             return 1;
         } else {
@@ -103,7 +104,7 @@ public class ObjectScanner extends JsonScannerBase {
         // when this method is called, there should always be a struct already taken care of
         final int next = reader.next();
         if (next == -1) {
-            if (currentStruct() == JsonEvent.START_OBJECT) {
+            if (currentStruct() == JSONEventType.START_OBJECT) {
                 endStruct();
                 // ending object position, eof check
                 if (currentStruct() != null || !implicitRoot) {
@@ -111,7 +112,7 @@ public class ObjectScanner extends JsonScannerBase {
                 } else {
                     return -1;
                 }
-            } else if (currentStruct() == JsonEvent.START_ARRAY) {
+            } else if (currentStruct() == JSONEventType.START_ARRAY) {
                 throw parseError(reader, "json.parse.ArrayNotClosedError");
             } else {
                 throw new IllegalStateException();
@@ -120,19 +121,19 @@ public class ObjectScanner extends JsonScannerBase {
             reader.back();
             final String s = readWhitespace(reader);
             if (!suppressesTrivia()) { // not suppressing whitespaces
-                emit(JsonEvent.WHITESPACE, s, false);
+                emit(JSONEventType.WHITESPACE, s, false);
             }
             return 5;
         } else if (next == ',') { // divider between element
-            if (currentStruct() == JsonEvent.START_OBJECT) {
+            if (currentStruct() == JSONEventType.START_OBJECT) {
                 return 2;
-            } else if (currentStruct() == JsonEvent.START_ARRAY) {
+            } else if (currentStruct() == JSONEventType.START_ARRAY) {
                 return 4;
             } else {
                 throw charError(reader, "json.parse.UnexpectedChar", (char) next);
             }
         } else if (next == ']') { // END_ARRAY check
-            if (currentStruct() == JsonEvent.START_ARRAY) {
+            if (currentStruct() == JSONEventType.START_ARRAY) {
                 endStruct();
                 if (currentStruct() == null) { // being top-level
                     return 1;
@@ -146,11 +147,11 @@ public class ObjectScanner extends JsonScannerBase {
             reader.back();
             String comment = readComment(reader);
             if (!suppressesTrivia()) { // not suppressing comment events
-                emit(JsonEvent.COMMENT, comment, false);
+                emit(JSONEventType.COMMENT, comment, false);
             }
             return 5;
         } else if (next == '}') { // END_OBJECT check
-            if (currentStruct() != JsonEvent.START_OBJECT) {
+            if (currentStruct() != JSONEventType.START_OBJECT) {
                 throw charError(reader, "json.parse.UnexpectedChar", (char) next);
             } else {
                 endStruct();
@@ -176,9 +177,9 @@ public class ObjectScanner extends JsonScannerBase {
                 markPosition = Long.MAX_VALUE;
             }
 
-            if (currentStruct() == JsonEvent.START_OBJECT) {
+            if (currentStruct() == JSONEventType.START_OBJECT) {
                 return 2;
-            } else if (currentStruct() == JsonEvent.START_ARRAY) {
+            } else if (currentStruct() == JSONEventType.START_ARRAY) {
                 return 4;
             } else {
                 throw charError(reader, "json.parse.UnexpectedChar", (char) next);
@@ -220,31 +221,31 @@ public class ObjectScanner extends JsonScannerBase {
             Object num = readNumber(reader);
             // Numeric keys are read as numbers and passed on in their string form; a null result
             // stays null.
-            emit(JsonEvent.NAME, num != null ? num.toString() : null, false);
+            emit(JSONEventType.NAME, num != null ? num.toString() : null, false);
             return 3;
         } else if (i == '"' || i == '\'') {
             reader.back();
-            emit(JsonEvent.NAME, readString(reader, true), false);
+            emit(JSONEventType.NAME, readString(reader, true), false);
             return 3;
         } else if (i == 9 || i == 10 || i == 32 || i == 13) { // whitespace
             reader.back();
             final String s = readWhitespace(reader);
             if (!suppressesTrivia()) { // not suppressing whitespaces
-                emit(JsonEvent.WHITESPACE, s, false);
+                emit(JSONEventType.WHITESPACE, s, false);
             }
             return 2;
         } else if (i == '/') { // start comment
             reader.back();
             String comment = readComment(reader);
             if (!suppressesTrivia()) { // not suppressing comment events
-                emit(JsonEvent.COMMENT, comment, false);
+                emit(JSONEventType.COMMENT, comment, false);
             }
             return 2;
         } else {
             // Any other character starts an unquoted key, read by readWord.
             reader.back();
             Object word = readWord(reader, true);
-            emit(JsonEvent.NAME, word != null ? word.toString() : null, false);
+            emit(JSONEventType.NAME, word != null ? word.toString() : null, false);
             return 3;
         }
     }
@@ -265,23 +266,23 @@ public class ObjectScanner extends JsonScannerBase {
                 return -1;
             }
         } else if (i == '{') {
-            startStruct(JsonEvent.START_OBJECT);
+            startStruct(JSONEventType.START_OBJECT);
             return 2;
         } else if (i == '[') {
-            startStruct(JsonEvent.START_ARRAY);
+            startStruct(JSONEventType.START_ARRAY);
             return 4;
         } else if (i == '/') { // comment
             reader.back();
             String comment = readComment(reader);
             if (!suppressesTrivia()) { // not suppressing comment events
-                emit(JsonEvent.COMMENT, comment, false);
+                emit(JSONEventType.COMMENT, comment, false);
             }
             return 0;
         } else if (i == 9 || i == 10 || i == 32 || i == 13) { // whitespace
             reader.back();
             final String s = readWhitespace(reader);
             if (!suppressesTrivia()) { // not suppressing whitespaces
-                emit(JsonEvent.WHITESPACE, s, false);
+                emit(JSONEventType.WHITESPACE, s, false);
             }
             return 0;
         }
@@ -292,7 +293,7 @@ public class ObjectScanner extends JsonScannerBase {
         }
         // here it means the object is started without brace
         implicitRoot = true;
-        startStruct(JsonEvent.START_OBJECT);
+        startStruct(JSONEventType.START_OBJECT);
         return 2;
     }
 
@@ -300,13 +301,13 @@ public class ObjectScanner extends JsonScannerBase {
     int scanValue() {
         int i = reader.next();
         if (i == -1) {
-            if (currentStruct() == JsonEvent.START_OBJECT) {
+            if (currentStruct() == JSONEventType.START_OBJECT) {
                 // Pushes back the end of input so the next scan sees it again. The key with no
                 // value is reported as a NULL.
                 reader.back();
-                emit(JsonEvent.NULL, null, true);
+                emit(JSONEventType.NULL, null, true);
                 return 5;
-            } else if (currentStruct() == JsonEvent.START_ARRAY) {
+            } else if (currentStruct() == JSONEventType.START_ARRAY) {
                 throw parseError(reader, "json.parse.ArrayNotClosedError");
             } else {
                 throw new IllegalStateException();
@@ -314,17 +315,17 @@ public class ObjectScanner extends JsonScannerBase {
         } else if (i == ',') { // lazy user, null value for entry
             // The comma is consumed here, so an object goes on to the next key and an array to the
             // next value.
-            if (currentStruct() == JsonEvent.START_OBJECT) {
-                emit(JsonEvent.NULL, null, true);
+            if (currentStruct() == JSONEventType.START_OBJECT) {
+                emit(JSONEventType.NULL, null, true);
                 return 2;
-            } else if (currentStruct() == JsonEvent.START_ARRAY) {
-                emit(JsonEvent.NULL, null, true);
+            } else if (currentStruct() == JSONEventType.START_ARRAY) {
+                emit(JSONEventType.NULL, null, true);
                 return 4;
             } else {
                 throw charError(reader, "json.parse.UnexpectedChar", (char) i);
             }
         } else if (i == ']') {
-            if (currentStruct() != JsonEvent.START_ARRAY) {
+            if (currentStruct() != JSONEventType.START_ARRAY) {
                 throw charError(reader, "json.parse.UnexpectedChar", (char) i);
             } else {
                 if (isStructEmpty()) {
@@ -338,49 +339,49 @@ public class ObjectScanner extends JsonScannerBase {
                 } else { // missing item after a comma, fill with 'null'
                     // Covers "[1,]": the missing item becomes NULL, and ']' is pushed back so
                     // scanAfterItem closes the array.
-                    emit(JsonEvent.NULL, null, true);
+                    emit(JSONEventType.NULL, null, true);
                     reader.back();
                     return 5;
                 }
             }
         } else if (i == '}') { // lazy user for '}' straight after a ':'
-            if (currentStruct() != JsonEvent.START_OBJECT) {
+            if (currentStruct() != JSONEventType.START_OBJECT) {
                 throw charError(reader, "json.parse.UnexpectedChar", (char) i);
             } else {
                 // The missing value becomes NULL, and '}' is pushed back so scanAfterItem closes
                 // the object.
-                emit(JsonEvent.NULL, null, true);
+                emit(JSONEventType.NULL, null, true);
                 reader.back();
                 return 5;
             }
         } else if (i == '[') { // nested array
-            startStruct(JsonEvent.START_ARRAY);
+            startStruct(JSONEventType.START_ARRAY);
             return 4;
         } else if (i == '{') {
-            startStruct(JsonEvent.START_OBJECT);
+            startStruct(JSONEventType.START_OBJECT);
             return 2;
         } else if (i == '"' || i == '\'') {
             reader.back();
-            emit(JsonEvent.STRING, readString(reader, true), true);
+            emit(JSONEventType.STRING, readString(reader, true), true);
             this.markPosition = reader.position(); // lazy marker position
             return 5;
         } else if (i == '-' || (48 <= i && i <= 57)) {
             reader.back();
-            emit(JsonEvent.NUMBER, readNumber(reader), true);
+            emit(JSONEventType.NUMBER, readNumber(reader), true);
             this.markPosition = reader.position(); // lazy marker position
             return 5;
         } else if (i == 9 || i == 10 || i == 32 || i == 13) { // whitespace
             reader.back();
             final String s = readWhitespace(reader);
             if (!suppressesTrivia()) { // not suppressing whitespaces
-                emit(JsonEvent.WHITESPACE, s, false);
+                emit(JSONEventType.WHITESPACE, s, false);
             }
             return 4;
         } else if (i == '/') { // start comment
             reader.back();
             String comment = readComment(reader);
             if (!suppressesTrivia()) { // not suppressing comment events
-                emit(JsonEvent.COMMENT, comment, false);
+                emit(JSONEventType.COMMENT, comment, false);
             }
             return 4;
         } else {

@@ -7,10 +7,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import json.lib.core.JsonEvent;
 import json.lib.core.JsonParseException;
 import json.lib.core.config.JsonConfig;
 import json.lib.core.reader.JsonCharReader;
+
+import net.arnx.jsonic.JSONEventType;
 
 import org.junit.Test;
 
@@ -21,7 +22,7 @@ public class ObjectScannerTest {
         final ObjectScanner scanner = new ObjectScanner(new JsonCharReader(text), 0, true, true,
                 new JsonConfig(false, suppressTrivia));
         final List<String> events = new ArrayList<String>();
-        for (JsonEvent e = scanner.next(); e != null; e = scanner.next()) {
+        for (JSONEventType e = scanner.next(); e != null; e = scanner.next()) {
             events.add(scanner.getValue() == null ? e.name() : e + "=" + scanner.getValue());
         }
         return events;
