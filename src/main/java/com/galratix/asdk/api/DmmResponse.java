@@ -3,6 +3,8 @@ package com.galratix.asdk.api;
 import android.app.Activity;
 import android.content.Context;
 
+import java.net.HttpURLConnection;
+
 import com.galratix.asdk.core.Log;
 import com.galratix.asdk.core.api.values.IHttpResponse;
 import com.galratix.asdk.core.util.AppStoreUtil;
@@ -45,7 +47,7 @@ public abstract class DmmResponse<T extends DmmRequest<?>> {
 		}
 		// A 405 with a context opens the guest upgrade and skips loadJson, leaving subclass data
 		// unloaded. The context must then be an Activity.
-		if (mContext != null && responseCode == 405) {
+		if (mContext != null && responseCode == HttpURLConnection.HTTP_BAD_METHOD) {
 			AppStoreUtil.callGuestUpGrade((Activity) mContext);
 		} else {
 			// loadJson runs inside this constructor, before subclass field initializers.

@@ -99,7 +99,7 @@ public abstract class DmmBaseActivity
         }
         // Reapplies the current title so the titleText view, which exists only now, shows it.
         setTitle(getTitle());
-        dispatchTaskEvent(257);
+        dispatchTaskEvent(TaskEvent.EVENT_OPEN);
     }
 
     protected int getIdentifier(String defType, String name) {
@@ -134,11 +134,11 @@ public abstract class DmmBaseActivity
 
     /**
      * Close button order: the canceled result is set before finish so it is the one delivered, and
-     * event 259 goes out in between.
+     * EVENT_CANCEL goes out in between.
      */
     protected void onCloseButtonClick() {
         setResult(RESULT_CANCELED);
-        dispatchTaskEvent(259);
+        dispatchTaskEvent(TaskEvent.EVENT_CANCEL);
         finish();
     }
 

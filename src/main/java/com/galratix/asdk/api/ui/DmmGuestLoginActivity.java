@@ -15,6 +15,7 @@ import androidx.core.content.res.ResourcesCompat;
 import jp.co.galratix.dmmgames.gg_x_a.R;
 
 import com.galratix.asdk.api.DmmSdk;
+import com.galratix.asdk.api.DmmSdkSetting;
 import com.galratix.asdk.core.DmmSdkCore;
 import com.galratix.asdk.core.sandbox.DmmSandboxAuthenticationActivity;
 import com.galratix.asdk.core.util.AppStoreUtil;
@@ -92,11 +93,11 @@ public class DmmGuestLoginActivity
         });
     }
     /**
-     * 36865 gives landscape for native apps and portrait under Unity. Any other value gives the
+     * GUEST_ORIENTATION_LANDSCAPE gives landscape for native apps and portrait under Unity. Any other value gives the
      * reverse.
      */
     private void setGuestOrientation(int orientation) {
-        if (orientation == 36865) {
+        if (orientation == DmmSdkSetting.GUEST_ORIENTATION_LANDSCAPE) {
             if (!Util.isUnitySdk()) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else {
@@ -182,7 +183,7 @@ public class DmmGuestLoginActivity
             }
             finish();
             break;
-        case 90000:
+        case AppStoreUtil.REQUEST_CODE_GUEST_PLAY:
             // Any cancel, or a missing intent, ends here with no data. A result other than OK or
             // canceled reaches the else branch below with loginMode -1.
             if (resultCode == RESULT_CANCELED || data == null) {

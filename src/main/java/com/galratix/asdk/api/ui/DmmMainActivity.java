@@ -27,6 +27,7 @@ import com.galratix.asdk.core.DmmSdkCore;
 import com.galratix.asdk.core.Log;
 import com.galratix.asdk.core.api.response.DmmAndroidApiGetVersionResponse;
 import com.galratix.asdk.core.api.response.DmmApiResponse;
+import com.galratix.asdk.core.api.response.DmmApiUserCheckResponse;
 import com.galratix.asdk.core.sandbox.DmmSandboxAuthenticationActivity;
 import com.galratix.asdk.core.sandbox.entity.GuestSandboxUserInfo;
 import com.galratix.asdk.core.sandbox.entity.SandboxUserInfo;
@@ -41,8 +42,9 @@ import jp.co.galratix.lib.game.auth.DmmActivity;
 
 public final class DmmMainActivity extends DmmActivity {
     /**
-     * These request codes must stay distinct from each other and from the literal 80000 and 90000
-     * cases in onActivityResult. A clash routes a result into the wrong branch.
+     * These request codes must stay distinct from each other and from AppStoreUtil's
+     * REQUEST_CODE_GUEST_AUTH and REQUEST_CODE_GUEST_PLAY cases in onActivityResult. A clash
+     * routes a result into the wrong branch.
      */
     private static final int REQUEST_CODE_PROFILE = 61441;
     private static final int REQUEST_CODE_SANDBOX = 61442;
@@ -206,7 +208,7 @@ public final class DmmMainActivity extends DmmActivity {
                 // responseCode is unboxed here. The job only ever passes one of its three RESULT_
                 // constants, so it is never null.
                 if (CheckUserJob.RESULT_COMPLETE == responseCode) {
-                    TaskEvent event = new TaskEvent(272, 258);
+                    TaskEvent event = new TaskEvent(272, TaskEvent.EVENT_CLOSE);
                     event.getParameters().put("__ACTIVITY", DmmMainActivity.this);
                     DmmSdk.dispatchTaskEvent(event);
                     complete();
@@ -272,8 +274,8 @@ public final class DmmMainActivity extends DmmActivity {
         Intent intent = new Intent(DmmMainActivity.this, launcherClass);
         startActivity(intent);
 
-        // The first-start flag is cleared only after a guest_release launch completes. The 80000
-        // branch reads it to decide whether to show the guest login screen.
+        // The first-start flag is cleared only after a guest_release launch completes. The
+        // REQUEST_CODE_GUEST_AUTH branch reads it to decide whether to show the guest login screen.
         if("guest_release".equals(
                 DmmSdk.getSettings().getDevelopmentMode())){
             SharedPreferences prefs = getApplicationContext().getSharedPreferences("guest_pref", MODE_PRIVATE);
@@ -284,11 +286,11 @@ public final class DmmMainActivity extends DmmActivity {
                 editor.apply();
             }
         }
-        // Under Unity, listeners see event type 258 twice per member start. checkUser or
+        // Under Unity, listeners see EVENT_CLOSE twice per member start. checkUser or
         // guestComplete dispatch it before calling complete, and this line dispatches it again
         // with the same class type.
         if (Util.isUnitySdk()) {
-            dispatchTaskEvent(258);
+            dispatchTaskEvent(TaskEvent.EVENT_CLOSE);
         }
 
         finish();
@@ -366,7 +368,7 @@ public final class DmmMainActivity extends DmmActivity {
 
         // This is dispatched right after the endpoint job is started, not after it finishes, so
         // listeners cannot rely on endpoints being ready.
-        TaskEvent event = new TaskEvent(272, 257);
+        TaskEvent event = new TaskEvent(272, TaskEvent.EVENT_OPEN);
         event.getParameters().put("__ACTIVITY", DmmMainActivity.this);
         DmmSdk.dispatchTaskEvent(event);
 
@@ -429,9 +431,9 @@ public final class DmmMainActivity extends DmmActivity {
                 if (resultCode == RESULT_OK) {
                     checkUser();
                 } else {
-                    // A cancelled or failed profile setup dispatches event type 259 and closes the
+                    // A cancelled or failed profile setup dispatches EVENT_CANCEL and closes the
                     // activity.
-                    TaskEvent event = new TaskEvent(272, 259);
+                    TaskEvent event = new TaskEvent(272, TaskEvent.EVENT_CANCEL);
                     event.getParameters().put("__ACTIVITY", DmmMainActivity.this);
                     DmmSdk.dispatchTaskEvent(event);
                     finish();
@@ -439,7 +441,7 @@ public final class DmmMainActivity extends DmmActivity {
                 break;
             }
             // ゲスト認証チェックの結果
-            case 80000: {
+            case AppStoreUtil.REQUEST_CODE_GUEST_AUTH: {
                 // No result data (the user backed out) gets the auth error, as the other guest calls do.
                 if (data == null) {
                     showErrorDialog(R.string.dialog_title_error, R.string.dialog_message_autherror);
@@ -490,12 +492,12 @@ public final class DmmMainActivity extends DmmActivity {
                     }
                 	break;
                 }
-                int startType = data.getIntExtra("extraStartType", 0);
+                int startType = data.getIntExtra("extraStartType", DmmGuestLoginActivity.START_TYPE_MEMBER);
                 int guestResultCode = data.getIntExtra("extrakeyResultCode", -1);
-                // startType 0, which is also the default when the extra is absent, goes to member
+                // START_TYPE_MEMBER, which is also the default when the extra is absent, goes to member
                 // authentication. Otherwise 769 completes the guest start and 770 asks to upgrade;
                 // any other code runs no branch.
-                if(startType == 0){
+                if(startType == DmmGuestLoginActivity.START_TYPE_MEMBER){
                     runOnUiThread(new Runnable() {
                         public void run() {
                             // アカウント認証へ遷移
@@ -511,9 +513,8 @@ public final class DmmMainActivity extends DmmActivity {
             }
 
             // ゲストAPI呼び出し
-            case 90000: {
-                // A result code of 0 is RESULT_CANCELED.
-                if (resultCode == 0) {
+            case AppStoreUtil.REQUEST_CODE_GUEST_PLAY: {
+                if (resultCode == RESULT_CANCELED) {
                     if(data != null && data.getIntExtra("extrakeyErrorCode", -1) > 0) {
                     	onGuestFailed(new DmmApiError(data.getIntExtra("extrakeyErrorCode", -1)));
                     } else {
@@ -553,7 +554,7 @@ public final class DmmMainActivity extends DmmActivity {
      * isGuestPlay must be set before complete() so the page view is sent as a guest start.
      */
     private void guestComplete() {
-        TaskEvent event = new TaskEvent(272, 258);
+        TaskEvent event = new TaskEvent(272, TaskEvent.EVENT_CLOSE);
         event.getParameters().put("__ACTIVITY", DmmMainActivity.this);
         DmmSdk.dispatchTaskEvent(event);
         isGuestPlay = true;
@@ -717,14 +718,14 @@ public final class DmmMainActivity extends DmmActivity {
                             callback.onSuccess(RESULT_COMPLETE);
                         }
                     } else {
-                        // Error number 2000 maps to the profile screen and 300 to
-                        // RESULT_ERROR_EXPLOIT_ID. Any other error number becomes an IOException
-                        // carrying the server message.
-                        if (userInfo.getErrorNumber() == 2000) {
+                        // ERROR_NO_USER_UNREGISTERED maps to the profile screen and
+                        // ERROR_EXPLOIT_ID to RESULT_ERROR_EXPLOIT_ID. Any other error number becomes
+                        // an IOException carrying the server message.
+                        if (userInfo.getErrorNumber() == DmmApiUserCheckResponse.ERROR_NO_USER_UNREGISTERED) {
                             if (callback != null) {
                                 callback.onSuccess(RESULT_PROFILE_NOT_FOUND);
                             }
-                        } else if (userInfo.getErrorNumber() == 300) {
+                        } else if (userInfo.getErrorNumber() == DmmApiUserCheckResponse.ERROR_EXPLOIT_ID) {
                             if (callback != null) {
                                 callback.onSuccess(RESULT_ERROR_EXPLOIT_ID);
                             }

@@ -468,7 +468,7 @@ public class DmmNavigationView extends NavigationView {
 					@SuppressLint("NewApi")
 					@Override
 					public void onGlobalLayout() {
-						if (Build.VERSION.SDK_INT < 16)
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 							title.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 						else
 							title.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -27,7 +27,7 @@ public class DmmWebViewActivity
 
     /**
      * The script calls executeCommand("close", json) when the page is done. The screen then
-     * closes with RESULT_OK and sends event 258; the json's "paymentId" goes with it as
+     * closes with RESULT_OK and sends EVENT_CLOSE; the json's "paymentId" goes with it as
      * "__RESULT".
      */
     private static final String COMMAND_CLOSE = "close";
@@ -46,7 +46,7 @@ public class DmmWebViewActivity
 
     @Override
     protected void onCreateInternal(Bundle savedInstanceState) {
-        // Read first: getClassType depends on it, and the base sends event 257 after this method.
+        // Read first: getClassType depends on it, and the base sends EVENT_OPEN after this method.
         page = getIntent().getIntExtra("PAGE", 0);
         setContentView(R.layout.web_view);
 

@@ -60,8 +60,7 @@ public class DmmApiRequest<T> extends Request<T> {
 	 */
 	public DmmApiRequest(final String url, final String func, final Map<String, String> params, final String appId, final String secret,
 			final Class<T> responseObjectClass, final DmmListener<T> listener, final Response.ErrorListener errorListener) {
-		// 1 = POST
-		super(1, url, errorListener);
+		super(Request.Method.POST, url, errorListener);
 		this.responseObjectClass = responseObjectClass;
 		mParams = setPostParams(func, params, appId, secret);
 		this.listener = listener;

@@ -45,20 +45,20 @@ public class GGApplication extends Application {
                         Log.d("TASK EVENT", "TaskEvent.EVENT_OPEN");
                         GGApplication.this._isPaymentCancelOrClose = false;
                     }
-                    if (event.getEventType() == 258 || event.getEventType() == 259) {
+                    if (event.getEventType() == TaskEvent.EVENT_CLOSE || event.getEventType() == TaskEvent.EVENT_CANCEL) {
                         Log.d("TASK EVENT", "TaskEvent.EVENT_CLOSE or TaskEvent.EVENT_CANCEL");
                         GGApplication.this._isPaymentCancelOrClose = true;
                     }
 
-                    // pid decides which branch reports to script. Event 259 takes priority over
+                    // pid decides which branch reports to script. EVENT_CANCEL takes priority over
                     // it.
                     String pid = (String) event.getParameters().get("__RESULT");
 
                     // 結果を送信する
                     Log.d("TASK EVENT", "TaskEventType " + event.getEventType() + ", pid " + pid);
                     // 課金ダイアログが閉じられた
-                    if (event.getEventType() == 259) {
-                        // Event 259 always reports 1, even when a pid is present.
+                    if (event.getEventType() == TaskEvent.EVENT_CANCEL) {
+                        // EVENT_CANCEL always reports 1, even when a pid is present.
                         Runnable runnable = new Runnable() {
                             @Override
                             public void run() {

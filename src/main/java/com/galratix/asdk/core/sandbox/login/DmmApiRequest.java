@@ -40,12 +40,12 @@ public class DmmApiRequest<T> extends Request<T> {
 	public DmmApiRequest(String message, Map<String, String> map,
 			Class<T> responseObjectClass, DmmListener<T> listener,
 			Response.ErrorListener errorListener) {
-		super(1, DMM_API_URL, errorListener);
+		super(Request.Method.POST, DMM_API_URL, errorListener);
 		this.gson = new Gson();
 		this.responseObjectClass = responseObjectClass;
 		this.mParams = this.setPostParams(message, map, "", "");
 		this.listener = listener;
-		this.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+		this.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIMEOUT_MS, 1, 1.0f));
 		this.setShouldCache(false);
 	}
 
@@ -56,12 +56,12 @@ public class DmmApiRequest<T> extends Request<T> {
 	public DmmApiRequest(String message, Map<String, String> map, String appid,
 			String unused, Class<T> responseObjectClass, DmmListener<T> listener,
 			Response.ErrorListener errorListener) {
-		super(1, DMM_API_URL, errorListener);
+		super(Request.Method.POST, DMM_API_URL, errorListener);
 		this.gson = new Gson();
 		this.responseObjectClass = responseObjectClass;
 		this.mParams = this.setPostParams(message, map, appid, unused);
 		this.listener = listener;
-		this.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+		this.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIMEOUT_MS, 1, 1.0f));
 		this.setShouldCache(false);
 	}
 
