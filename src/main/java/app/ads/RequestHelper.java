@@ -76,17 +76,17 @@ class RequestHelper {
         }
         // These are the permissions declared in the manifest, not the ones granted at runtime.
         final String[] hasPms = getRequestedPermissions(context);
-        for (String pm1 : neededPms) {
+        for (String neededPm : neededPms) {
             boolean found = false;
-            for (String pm2 : hasPms != null ? hasPms : new String[0]) {
-                if (pm1.equals(pm2)) {
+            for (String hasPm : hasPms != null ? hasPms : new String[0]) {
+                if (neededPm.equals(hasPm)) {
                     found = true;
                     break;
                 }
             }
             if (!found) {
                 // Stops at the first permission that is not declared.
-                throw new IllegalStateException("You MUST set Permission: " + pm1);
+                throw new IllegalStateException("You MUST set Permission: " + neededPm);
             }
         }
     }

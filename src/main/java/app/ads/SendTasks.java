@@ -14,12 +14,12 @@ class SendTasks {
      * @param context   コンテキスト
      * @param body      JSONボディ
      * @param urlScheme URLスキーム
-     * @param boot      trueなら/multi_boot、falseなら/bootへ送信
+     * @param multiBoot trueなら/multi_boot、falseなら/bootへ送信
      * @return タスク
      */
-    public static Runnable createBootTask(Context context, String body, String urlScheme, boolean boot) {
+    public static Runnable createBootTask(Context context, String body, String urlScheme, boolean multiBoot) {
         // true sends to /multi_boot (a list of event IDs), false to /boot.
-        final String endPoint = boot ? "/multi_boot" : "/boot";
+        final String endPoint = multiBoot ? "/multi_boot" : "/boot";
         return new SyncTask(context, endPoint, body, urlScheme);
     }
 
@@ -55,10 +55,10 @@ class SendTasks {
         }
 
         @Override
-        protected void onResponse(SendResult responseCode) {
+        protected void onResponse(SendResult result) {
             // Only when the server asks for sync is a browser opened with the sync query.
             // buildParams can throw here if no URL scheme is set.
-            if (responseCode.isDoSync()) {
+            if (result.isDoSync()) {
                 final String syncUrl = "https://api.example/api/app/sync?" +
                         RequestHelper.buildQuery(RequestHelper.buildParams(context, urlScheme));
                 //同期URLをOpenする
@@ -92,15 +92,15 @@ class SendTasks {
         /**
          * responseCodeで判定する
          *
-         * @param responseCode responseCode
+         * @param result result
          * @return boolean
          */
-        private static boolean shouldRetry(SendResult responseCode) {
+        private static boolean shouldRetry(SendResult result) {
             // No response (null) or any 5xx status is retried. 4xx and other statuses are not.
-            return responseCode == null || (responseCode.getResponseCode() >= 500 && responseCode.getResponseCode() < 600);
+            return result == null || (result.getResponseCode() >= 500 && result.getResponseCode() < 600);
         }
 
-        protected void onResponse(SendResult responseCode) {
+        protected void onResponse(SendResult result) {
         }
 
         protected void beforeSend() {
@@ -110,8 +110,8 @@ class SendTasks {
         public void run() {
             Logger.debug("send start.");
             beforeSend();
-            final SendResult responseCode = Uploader.postEvent(context, path, json);
-            if (shouldRetry(responseCode)) {
+            final SendResult result = Uploader.postEvent(context, path, json);
+            if (shouldRetry(result)) {
                 Logger.debug("retry.");
                 // Retries go up to seven times, waiting 1, 2, ... 7 minutes, so there are 8
                 // attempts in total and up to 28 minutes of sleep on this thread.
@@ -132,8 +132,8 @@ class SendTasks {
                 run();
             }
 
-            if (responseCode != null) {
-                onResponse(responseCode);
+            if (result != null) {
+                onResponse(result);
             }
 
             Logger.debug("send end.");

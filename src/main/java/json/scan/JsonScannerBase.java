@@ -15,9 +15,9 @@ import net.arnx.jsonic.JSONEventType;
 
 /**
  * Drives a scan as a loop of states. Each scan method reads from the reader, may emit an event, and
- * returns the code of the state to run next: 0 scanRoot, 1 scanAfterValue (after the root value),
- * 2 scanKeyStart, 3 scanBeforeKey (after a key), 4 scanValue, 5 scanAfterItem, or -1 when input has
- * ended. Callers pull the events with next() and their values with getValue().
+ * returns the code of the state to run next: 0 scanRoot, 1 scanAfterRoot, 2 scanKeyStart,
+ * 3 scanAfterKey, 4 scanValue, 5 scanAfterItem, or -1 when input has ended. Callers pull the
+ * events with next() and their values with getValue().
  */
 abstract class JsonScannerBase {
 
@@ -55,11 +55,11 @@ abstract class JsonScannerBase {
 
     abstract int scanRoot();
 
-    abstract int scanAfterValue();
+    abstract int scanAfterRoot();
 
     abstract int scanKeyStart();
 
-    abstract int scanBeforeKey();
+    abstract int scanAfterKey();
 
     abstract int scanValue();
 
@@ -97,11 +97,11 @@ abstract class JsonScannerBase {
             case 0:
                 return scanRoot();
             case 1:
-                return scanAfterValue();
+                return scanAfterRoot();
             case 2:
                 return scanKeyStart();
             case 3:
-                return scanBeforeKey();
+                return scanAfterKey();
             case 4:
                 return scanValue();
             case 5:

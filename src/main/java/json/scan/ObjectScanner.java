@@ -34,7 +34,7 @@ public class ObjectScanner extends JsonScannerBase {
     }
 
     @Override
-    int scanBeforeKey() {
+    int scanAfterKey() {
         final int i = reader.next();
         if (i == -1) {
             throw parseError(reader, "json.parse.ObjectNotClosedError");
@@ -65,7 +65,7 @@ public class ObjectScanner extends JsonScannerBase {
     }
 
     @Override
-    int scanAfterValue() {
+    int scanAfterRoot() {
         int i = reader.next();
         if (i == -1) {
             return -1;

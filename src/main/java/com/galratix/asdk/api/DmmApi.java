@@ -88,11 +88,11 @@ public abstract class DmmApi {
         httpClient = DmmSdk.getDefaultHttpClient();
 
         // 環境がprodでないか、開発モードがreleaseでない場合
-        String mode = DmmSdk.getSettings().getEnvironment();
-        String dev = DmmSdk.getSettings().getDevelopmentMode();
+        String environment = DmmSdk.getSettings().getEnvironment();
+        String developmentMode = DmmSdk.getSettings().getDevelopmentMode();
         // Either condition alone is enough. Only environment "prod" together with mode "release"
         // leaves the default socket factory untouched.
-        if (!"prod".equals(mode) || !"release".equals(dev)) {
+        if (!"prod".equals(environment) || !"release".equals(developmentMode)) {
             // 証明書検証を設定する.
             trustAllCertificates();
         }

@@ -182,8 +182,8 @@ public abstract class DmmRequest<T extends DmmResponse<?>> implements IOAuthSign
 							// If onException returns true, onComplete gets null. If it returns
 							// false, the task fails with the rethrown exception and onComplete is
 							// never called.
-							boolean isFailed = callback.onException(ex);
-							if (!isFailed) {
+							boolean handled = callback.onException(ex);
+							if (!handled) {
 								throw new RuntimeException(ex);
 							}
 							return null;

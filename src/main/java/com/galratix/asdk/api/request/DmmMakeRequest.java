@@ -86,20 +86,20 @@ public class DmmMakeRequest extends DmmRequest<DmmMakeResponse> {
         // HashMap order is unspecified. Each key and value is encoded first, so an '&' or '=' in
         // them stays data; appendQueryParameter then encodes the whole string once more. An empty
         // map gives "". A null map throws NullPointerException.
-        String creStr = "";
-        for (Map.Entry<String, String> graphData : postData.entrySet()) {
-            creStr += Uri.encode(graphData.getKey()) + "=" + Uri.encode(graphData.getValue());
-            creStr += "&";
+        String postDataString = "";
+        for (Map.Entry<String, String> entry : postData.entrySet()) {
+            postDataString += Uri.encode(entry.getKey()) + "=" + Uri.encode(entry.getValue());
+            postDataString += "&";
         }
 
         // Removes only the single trailing '&' left by the loop.
-        if (creStr.endsWith("&")) {
-            StringBuffer sb = new StringBuffer(creStr);
+        if (postDataString.endsWith("&")) {
+            StringBuffer sb = new StringBuffer(postDataString);
             sb.deleteCharAt(sb.lastIndexOf("&"));
-            creStr = sb.toString();
+            postDataString = sb.toString();
         }
 
-        uri.appendQueryParameter("postData", creStr);
+        uri.appendQueryParameter("postData", postDataString);
 
         uri.appendQueryParameter("authz", "signed");
         uri.appendQueryParameter("contentType", "JSON");

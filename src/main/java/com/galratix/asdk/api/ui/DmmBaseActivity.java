@@ -36,15 +36,15 @@ public abstract class DmmBaseActivity
      * keys overwrite them.
      */
     private void dispatchTaskEvent(int type, Map<String, Object> parameters, Exception e) {
-        TaskEvent lib = new TaskEvent(getClassType(), type);
-        lib.getParameters().put("__ACTIVITY", this);
+        TaskEvent event = new TaskEvent(getClassType(), type);
+        event.getParameters().put("__ACTIVITY", this);
         if (e  != null) {
-            lib.getParameters().put("__EXCEPTION", e);
+            event.getParameters().put("__EXCEPTION", e);
         }
         if (parameters != null) {
-            lib.getParameters().putAll(parameters);
+            event.getParameters().putAll(parameters);
         }
-        DmmSdk.dispatchTaskEvent(lib);
+        DmmSdk.dispatchTaskEvent(event);
     }
 
     protected void dispatchTaskEvent(int type) {
@@ -88,9 +88,9 @@ public abstract class DmmBaseActivity
         progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
 
-        View backButton = findViewById(R.id.closeButton);
-        if (backButton != null) {
-            backButton.setOnClickListener(new View.OnClickListener() {
+        View closeButton = findViewById(R.id.closeButton);
+        if (closeButton != null) {
+            closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onCloseButtonClick();

@@ -243,9 +243,9 @@ public class DmmGuestLoginActivity
         // the default handling finishes the activity.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             //This class is subclass of Activity class.
-            Intent drawerIntent = new Intent();
-            drawerIntent.putExtra("loginErrorMessageFromPortalApp","");
-            setResult(RESULT_CANCELED, drawerIntent);
+            Intent resultIntent = new Intent();
+            resultIntent.putExtra("loginErrorMessageFromPortalApp","");
+            setResult(RESULT_CANCELED, resultIntent);
 
         }
         return super.onKeyDown(keyCode, event);

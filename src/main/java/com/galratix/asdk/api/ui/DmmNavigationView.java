@@ -120,47 +120,37 @@ public class DmmNavigationView extends NavigationView {
 				styledAttrs.recycle();
 			}
 		}
-
-		final int mainLayoutId = R.layout.navigation_view;
-		final int communityId = R.id.storeTopLayout;
-		final int noticeId = R.id.pointButton;
-		final int mygameId = R.id.myGameButton;
-		final int ledDescriptionId = R.id.communityButton;
-		final int settingId = R.id.settingButton;
-		final int ruleId = R.id.ruleButton;
-		final int inquiryId = R.id.inquiryButton;
-		final int hiddenId = R.id.notificationButton;
 		
 		// Inflates into this view, so all findViewById lookups below must come after it.
-		View.inflate( context, mainLayoutId, this );
+		View.inflate( context, R.layout.navigation_view, this );
 
-		RelativeLayout commuLayout = (RelativeLayout)findViewById( communityId );
-		Button noticeButton = (Button)findViewById( noticeId );
-		Button linkButton = (Button)findViewById( mygameId );
-		Button freeButton = (Button)findViewById( ledDescriptionId );
-		Button settingButton = (Button)findViewById( settingId );
-		Button ruleButton = (Button)findViewById( ruleId );
-		Button inquiryButton = (Button)findViewById( inquiryId );
-		Button hiddenButton = (Button)findViewById(hiddenId);
+		RelativeLayout storeTopLayout = (RelativeLayout)findViewById( R.id.storeTopLayout );
+		Button pointButton = (Button)findViewById( R.id.pointButton );
+		Button myGameButton = (Button)findViewById( R.id.myGameButton );
+		Button communityButton = (Button)findViewById( R.id.communityButton );
+		Button settingButton = (Button)findViewById( R.id.settingButton );
+		Button ruleButton = (Button)findViewById( R.id.ruleButton );
+		Button inquiryButton = (Button)findViewById( R.id.inquiryButton );
+		Button notificationButton = (Button)findViewById(R.id.notificationButton);
 
 
 		settingButton.setText( DmmSdkCore.getWebViewTitleConfig().getSetting() );
 		ruleButton.setText( DmmSdkCore.getWebViewTitleConfig().getRule() );
 		inquiryButton.setText( DmmSdkCore.getWebViewTitleConfig().getInquiry() );
-		noticeButton.setText( DmmSdkCore.getWebViewTitleConfig().getPoint() );
-		linkButton.setText( DmmSdkCore.getWebViewTitleConfig().getMygame());
-		hiddenButton.setText( DmmSdkCore.getWebViewTitleConfig().getNotification() );
+		pointButton.setText( DmmSdkCore.getWebViewTitleConfig().getPoint() );
+		myGameButton.setText( DmmSdkCore.getWebViewTitleConfig().getMygame());
+		notificationButton.setText( DmmSdkCore.getWebViewTitleConfig().getNotification() );
 		// Under the Unity SDK the community button keeps its layout text and gets no click handler
 		// below.
 		if ( !Util.isUnitySdk() ) {
-			freeButton.setText( DmmSdkCore.getWebViewTitleConfig().getCommunity() );
+			communityButton.setText( DmmSdkCore.getWebViewTitleConfig().getCommunity() );
 		}
 
 		/* ストアトップ */
 		final Activity act = (Activity) context;
 		// The constructor's context must be an Activity; the cast just above fails for any other
 		// context.
-		commuLayout.setOnClickListener( new View.OnClickListener() {
+		storeTopLayout.setOnClickListener( new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
@@ -183,7 +173,7 @@ public class DmmNavigationView extends NavigationView {
 		});
 
 		/* ポイント */
-		noticeButton.setOnClickListener( new View.OnClickListener() {
+		pointButton.setOnClickListener( new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (Util.isGuestMode()) {
@@ -209,7 +199,7 @@ public class DmmNavigationView extends NavigationView {
 		});
 
 		/* マイゲームページ */
-		linkButton.setOnClickListener( new View.OnClickListener() {
+		myGameButton.setOnClickListener( new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (Util.isGuestMode()) {
@@ -239,11 +229,11 @@ public class DmmNavigationView extends NavigationView {
 			// With no community endpoint the button is disabled and greyed instead of given a
 			// handler.
 			if ( DmmSdkCore.getPortalAppEndpoints().getCommunity() == null ) {
-				freeButton.setEnabled( false );
-				freeButton.setBackgroundColor( getResources().getColor( R.color.disabledBackground ) );
+				communityButton.setEnabled( false );
+				communityButton.setBackgroundColor( getResources().getColor( R.color.disabledBackground ) );
 			}
 			else {
-				freeButton.setOnClickListener( new View.OnClickListener() {
+				communityButton.setOnClickListener( new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(DmmSdkCore.getPortalAppEndpoints().getCommunity()));
@@ -315,7 +305,7 @@ public class DmmNavigationView extends NavigationView {
 		});
 
 		/* お知らせ */
-		hiddenButton.setOnClickListener( new View.OnClickListener() {
+		notificationButton.setOnClickListener( new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();

@@ -21,7 +21,7 @@ public class DmmSandboxAuthenticationActivity extends Activity {
 	 * Finishes with RESULT_CANCELED and passes the message under the same extra key the login
 	 * screen uses. The message may be null.
 	 */
-	private void returnErrorCode(String errorMessage) {
+	private void returnErrorMessage(String errorMessage) {
 		Intent intent = new Intent();
 		intent.putExtra("loginErrorMessageFromPortalApp", errorMessage);
 		setResult(RESULT_CANCELED, intent);
@@ -56,12 +56,12 @@ public class DmmSandboxAuthenticationActivity extends Activity {
 				return;
 			} else {
 				Log.d("com.galratix.asdk.core.sandbox", "DMMGAME DMMDEFINE REQ_CODE_SANDBOX_LOGIN");
-				returnErrorCode(data != null ? data.getStringExtra("loginErrorMessageFromPortalApp") : null);
+				returnErrorMessage(data != null ? data.getStringExtra("loginErrorMessageFromPortalApp") : null);
 				return;
 			}
 		}
 		Log.d("com.galratix.asdk.core.sandbox", "DMMGAME DMMDEFINE REQ_CODE_SANDBOX_LOGIN RESULT_NG");
-		returnErrorCode(data != null ? data.getStringExtra("loginErrorMessageFromPortalApp") : null);
+		returnErrorMessage(data != null ? data.getStringExtra("loginErrorMessageFromPortalApp") : null);
 	}
 
 	@Override

@@ -82,14 +82,14 @@ public class DmmSandboxLoginActivity extends Activity implements View.OnClickLis
 			dismissLoading();
 			return;
 		}
-		Map<String, String> hash = new HashMap<String, String>();
-		hash.put("loginId", loginId);
-		hash.put("password", pass);
-		hash.put("jpStatus", "1");
-		hash.put("isAdult", "1");
-		hash.put("remoteAddress", "");
-		hash.put("loginKind", "dmmportal");
-		hash.put("httpAcceptLanguage", "ja");
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("loginId", loginId);
+		params.put("password", pass);
+		params.put("jpStatus", "1");
+		params.put("isAdult", "1");
+		params.put("remoteAddress", "");
+		params.put("loginKind", "dmmportal");
+		params.put("httpAcceptLanguage", "ja");
 		DmmListener<LoginResult> listener = new DmmListener<LoginResult>() {
 
 			@Override
@@ -102,9 +102,9 @@ public class DmmSandboxLoginActivity extends Activity implements View.OnClickLis
 				String errorUrl = error.getErrorUrl();
 				// The result is set first, so a finish below carries it.
 				if (useOnResult) {
-					Intent intent2 = new Intent();
-					intent2.putExtra("loginErrorMessageFromPortalApp", error.getErrorMessage());
-					setResult(RESULT_CANCELED, intent2);
+					Intent intent = new Intent();
+					intent.putExtra("loginErrorMessageFromPortalApp", error.getErrorMessage());
+					setResult(RESULT_CANCELED, intent);
 				}
 				// A non-empty error URL is opened in a viewer and this screen finishes.
 				// getErrorUrl must not return null here.
@@ -159,11 +159,11 @@ public class DmmSandboxLoginActivity extends Activity implements View.OnClickLis
 		Response.ErrorListener errorListener = new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError mError) {
-				mError.printStackTrace();
+			public void onErrorResponse(VolleyError error) {
+				error.printStackTrace();
 				if (useOnResult) {
 					Intent intent = new Intent();
-					intent.putExtra("loginErrorMessageFromPortalApp", mError.getMessage());
+					intent.putExtra("loginErrorMessageFromPortalApp", error.getMessage());
 					setResult(RESULT_CANCELED, intent);
 				}
 				dismissLoading();
@@ -172,7 +172,7 @@ public class DmmSandboxLoginActivity extends Activity implements View.OnClickLis
 		// The dialog is shown just before the request starts, and every callback path dismisses
 		// it.
 		showLoading();
-		connection = new LoginConnection<LoginResult>(this, hash, LoginResult.class, listener, errorListener);
+		connection = new LoginConnection<LoginResult>(this, params, LoginResult.class, listener, errorListener);
 		connection.connection();
 	}
 
@@ -190,9 +190,9 @@ public class DmmSandboxLoginActivity extends Activity implements View.OnClickLis
 				info.setUniqueId(uniqueId);
 				info.setSecureId(secureId);
 			} else {
-				SandboxUserInfo info2 = new SandboxUserInfo(this);
-				info2.setUniqueId(uniqueId);
-				info2.setSecureId(secureId);
+				SandboxUserInfo info = new SandboxUserInfo(this);
+				info.setUniqueId(uniqueId);
+				info.setSecureId(secureId);
 			}
 			Intent intent = new Intent();
 			intent.putExtra("inputId", loginId);
@@ -211,17 +211,17 @@ public class DmmSandboxLoginActivity extends Activity implements View.OnClickLis
 		boolean checked;
 		checked = ((CheckBox)findViewById(R.id.save_login_id_check)).isChecked();
 		SaveLoginInfo info = new SaveLoginInfo(getApplicationContext());
-		String loginText;
+		String saveLoginId;
 		if (!checked) {
-			loginText = null;
+			saveLoginId = null;
 		} else{
 			if (DmmCommonUtil.isEmpty(this.loginText.getText().toString())) {
-				loginText = null;
+				saveLoginId = null;
 			} else {
-				loginText = this.loginText.getText().toString();
+				saveLoginId = this.loginText.getText().toString();
 			}
 		}
-		info.setSaveLoginId(loginText);
+		info.setSaveLoginId(saveLoginId);
 		info.setSaveLoginIdCheck(checked);
 	}
 

@@ -51,18 +51,18 @@ public class DmmApiRequest<T> extends Request<T> {
 	 *
 	 * @param url
 	 *            URL
-	 * @param func
+	 * @param message
 	 *            Message
 	 * @param params
 	 *            パラメータ群
 	 * @param appId
 	 *            @param secret @param responseObjectClass @param listener @param errorListener
 	 */
-	public DmmApiRequest(final String url, final String func, final Map<String, String> params, final String appId, final String secret,
+	public DmmApiRequest(final String url, final String message, final Map<String, String> params, final String appId, final String secret,
 			final Class<T> responseObjectClass, final DmmListener<T> listener, final Response.ErrorListener errorListener) {
 		super(Request.Method.POST, url, errorListener);
 		this.responseObjectClass = responseObjectClass;
-		mParams = setPostParams(func, params, appId, secret);
+		mParams = setPostParams(message, params, appId, secret);
 		this.listener = listener;
 		DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(DEFAULT_TIMEOUT_MS, 1, 1.0F);
 		this.setRetryPolicy(retryPolicy);
@@ -78,11 +78,11 @@ public class DmmApiRequest<T> extends Request<T> {
 		}
 	}
 
-	public Map<String, String> setPostParams(final String func, final Map<String, String> params, final String appId, final String secret) {
+	public Map<String, String> setPostParams(final String message, final Map<String, String> params, final String appId, final String secret) {
 		Map<String, String> postParams = new HashMap<String, String>();
-		this.setCacheKey(func);
+		this.setCacheKey(message);
 
-		postParams.put("message", func);
+		postParams.put("message", message);
 		postParams.put("appid", appId);
 		final String jsonStr = DmmApiParams.getJson(params);
 		postParams.put("params", jsonStr);

@@ -147,11 +147,11 @@ public final class CookieUtil {
 	}
 	
 	/**
-	 * Returns without touching cookies when DmmAuthUtil.isEmpty(value) holds. The secure flag only
-	 * chooses the domain (true gives COOKIE_ADULT_URL, false gives COOKIE_URL) and adds no secure
-	 * attribute.
+	 * Returns without touching cookies when DmmAuthUtil.isEmpty(value) holds. The adult flag chooses
+	 * the domain (true gives COOKIE_ADULT_URL, false gives COOKIE_URL); no secure attribute is
+	 * added.
 	 */
-	public static void setCookie(Context context, String key, String value, boolean secure) {
+	public static void setCookie(Context context, String key, String value, boolean adult) {
 		
 		if(DmmAuthUtil.isEmpty(value)) {
 			return;
@@ -164,7 +164,7 @@ public final class CookieUtil {
 		cookieManager.removeExpiredCookie();
 		cookieManager.setAcceptCookie(true);
 		
-		if(secure) {
+		if(adult) {
 			CookieManager.getInstance().setCookie(COOKIE_ADULT_URL, key+"="+value+"; domain=.galratix.co.jp");
 		} else {
 			CookieManager.getInstance().setCookie(COOKIE_URL, key+"="+value+"; domain=.galratix.com");

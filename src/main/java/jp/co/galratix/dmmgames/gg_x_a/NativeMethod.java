@@ -72,7 +72,7 @@ public class NativeMethod {
         // value as a response with no user text, so callers cannot tell the two apart.
         try {
             DmmInspectionResponse response = DmmApi.getRequestApi().postUserText(text).execute();
-            String returnMessage = responseFunc(response);
+            String returnMessage = convertInspectionResponseToString(response);
             return returnMessage;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -225,7 +225,7 @@ public class NativeMethod {
      * @param response
      * @return 結果のJSON文字列
      */
-    private static String responseFunc(DmmInspectionResponse response) {
+    private static String convertInspectionResponseToString(DmmInspectionResponse response) {
         // Both isSuccess() and a 200-299 code are required, and only the first user text is
         // returned. A failure, an empty list or any exception returns "".
         try {

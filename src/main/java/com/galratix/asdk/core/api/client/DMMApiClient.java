@@ -43,8 +43,8 @@ public class DMMApiClient {
             conn = (HttpURLConnection)url.openConnection();
             conn.setRequestMethod(apiRequest.getMethod().toUpperCase());
             conn.setConnectTimeout(apiRequest.getConnectTimeout());
-            for (Map.Entry<String, String> params : apiRequest.getHeaderParams().entrySet()) {
-            	conn.setRequestProperty(params.getKey(), params.getValue());
+            for (Map.Entry<String, String> header : apiRequest.getHeaderParams().entrySet()) {
+            	conn.setRequestProperty(header.getKey(), header.getValue());
             }
             
             conn.setDoInput(true);
@@ -85,9 +85,9 @@ public class DMMApiClient {
             if (is != null) {
                  StringBuilder sb = new StringBuilder();
                  BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-                 String tmp;
-                 while((tmp = reader.readLine()) != null) {
-                     sb.append(tmp);
+                 String line;
+                 while((line = reader.readLine()) != null) {
+                     sb.append(line);
                  }
                  reader.close();
                  responseBody = sb.toString();

@@ -51,8 +51,8 @@ public final class DmmApiParams {
 			return byteToString(hmacHashByte);
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
-		} catch (InvalidKeyException e2) {
-			e2.printStackTrace();
+		} catch (InvalidKeyException e) {
+			e.printStackTrace();
 		}
 		return "";
 	}

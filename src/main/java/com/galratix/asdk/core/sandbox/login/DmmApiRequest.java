@@ -162,8 +162,8 @@ public class DmmApiRequest<T> extends Request<T> {
 			return Response.success(gson.fromJson(json, responseObjectClass), this.enforceClientCaching(HttpHeaderParser.parseCacheHeaders(response), response));
 		} catch (UnsupportedEncodingException e) {
 			return Response.error(new ParseError(e));
-		} catch (JsonSyntaxException e2) {
-			return Response.error(new ParseError(e2));
+		} catch (JsonSyntaxException e) {
+			return Response.error(new ParseError(e));
 		}
 	}
 
