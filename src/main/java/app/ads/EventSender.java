@@ -101,7 +101,7 @@ public class EventSender {
             public void run() {
                 try {
                     // If identifier is null, org.json drops the key, so no memberId is sent.
-                    final Map<String, Object> map = Collections.singletonMap("memberId", (Object) identifier);
+                    final Map<String, Object> map = Collections.singletonMap("memberId", identifier);
                     final JSONObject jsonObject = RequestHelper.buildEventJson(appContext, eventId, map);
                     executor.execute(SendTasks.createSendTask(appContext, "/sign_up", jsonObject.toString()));
                 } catch (JSONException e) {

@@ -128,13 +128,13 @@ public abstract class DmmRequest<T extends DmmResponse<?>> implements IOAuthSign
 				// Lists and other iterables become one comma-joined value, e.g. key ids with
 				// ["a","b"] becomes ids=a,b before query encoding. Keys must be Strings.
 				if (parameter.getValue() instanceof List) {
-					name = (String) parameter.getKey();
+					name = parameter.getKey();
 					value = Util.join((Iterable<String>) parameter.getValue(), ",");
 				} else if (parameter.getValue() instanceof Iterable) {
-					name = (String) parameter.getKey();
+					name = parameter.getKey();
 					value = Util.join((Iterable<String>) parameter.getValue(), ",");
 				} else {
-					name = (String) parameter.getKey();
+					name = parameter.getKey();
 					value = parameter.getValue().toString();
 				}
 				uri.appendQueryParameter(name, value);

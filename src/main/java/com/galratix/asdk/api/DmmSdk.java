@@ -118,7 +118,7 @@ public final class DmmSdk {
 			// The context must be an Activity, since its content view is searched for the
 			// navigation view.
 			Activity activity = (Activity) context;
-			ViewGroup vg = (ViewGroup) activity.findViewById(android.R.id.content);
+			ViewGroup vg = activity.findViewById(android.R.id.content);
 			DmmNavigationView dmmNavigationView = Util.getNavigationView(vg);
 			// Left is used when no navigation view is found. Only RIGHT selects the right-side
 			// layout; every other gravity falls to the left one.

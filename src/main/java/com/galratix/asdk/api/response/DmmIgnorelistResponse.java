@@ -136,7 +136,7 @@ public class DmmIgnorelistResponse extends DmmResponse<DmmIgnorelistRequest> {
             // Only a string that starts with "[" after trimming replaces entry. A single object is
             // not wrapped and is dropped, unlike in DmmPaymentResponse.
             if (entrysJson.startsWith("[")) {
-                entry = (ArrayList<DmmIgnorelistItem>) JSON.decode(entrysJson, new TypeReference<ArrayList<DmmIgnorelistItem>>() {
+                entry = JSON.decode(entrysJson, new TypeReference<ArrayList<DmmIgnorelistItem>>() {
                 });
             }
         }

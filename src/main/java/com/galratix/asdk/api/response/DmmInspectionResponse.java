@@ -74,7 +74,7 @@ public class DmmInspectionResponse extends DmmResponse<DmmInspectionRequest> {
             entityJson = entityJson.trim();
             // A single object is wrapped in a one-element list, as the sibling responses do.
             if (entityJson.startsWith("[")) {
-                entry = (ArrayList<DmmUserText>) JSON.decode(entityJson, new TypeReference<ArrayList<DmmUserText>>() {
+                entry = JSON.decode(entityJson, new TypeReference<ArrayList<DmmUserText>>() {
                 });
             } else {
                 entry = new ArrayList<>();

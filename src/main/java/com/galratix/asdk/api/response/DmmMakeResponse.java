@@ -42,7 +42,7 @@ public class DmmMakeResponse extends DmmResponse<DmmMakeRequest> {
         make = new DmmMake();
         if (isSuccess()) {
             // The body must contain "{". Any text before the first one is dropped.
-            HashMap<String, HashMap<String, Object>> jsonMap = (HashMap<String, HashMap<String, Object>>) JSON.decode(json.substring(json.indexOf("{")));
+            HashMap<String, HashMap<String, Object>> jsonMap = JSON.decode(json.substring(json.indexOf("{")));
             HashMap<String, Object> result = null;
 
             // 最初の要素の値だけを使う

@@ -67,7 +67,7 @@ public class DmmPaymentResponse extends DmmResponse<DmmPaymentRequest> {
             entityJson = entityJson.trim();
             // A string starting with "[" after trimming is read as a list of payments.
             if (entityJson.startsWith("[")) {
-                entry = (List<DmmPayment>) JSON.decode(entityJson, new TypeReference<ArrayList<DmmPayment>>() {
+                entry = JSON.decode(entityJson, new TypeReference<ArrayList<DmmPayment>>() {
                 });
             } else {
                 // 配列でない場合は単一要素のリストにする

@@ -112,9 +112,8 @@ public class DmmPeopleResponse extends DmmResponse<DmmPeopleRequest> {
             // The check uses the trimmed string.
             String trimmedJson = entrysJson.trim();
             if (trimmedJson.startsWith("[")) {
-                // Elements are read as DmmPerson.JsonObject. The raw List cast lets them be stored
-                // as DmmPerson entries.
-                entries = (List) JSON.decode(entrysJson, new TypeReference<ArrayList<DmmPerson.JsonObject>>() {
+                // Elements are read as DmmPerson.JsonObject and stored as DmmPerson entries.
+                entries = JSON.decode(entrysJson, new TypeReference<ArrayList<DmmPerson.JsonObject>>() {
                 });
             } else {
                 // A single object is wrapped in a one-element list, so getPersons has the same

@@ -313,7 +313,7 @@ public final class DmmMainActivity extends DmmActivity {
         handler = new Handler();
         super.onCreate(savedInstanceState);
         setContentView(getIdentifier("layout", "activity_logo"));
-        final ImageView logo = (ImageView) findViewById(R.id.imageLogo);
+        final ImageView logo = findViewById(R.id.imageLogo);
 
         checkDevelopmentMode();
 

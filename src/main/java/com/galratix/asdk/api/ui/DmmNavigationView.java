@@ -124,14 +124,14 @@ public class DmmNavigationView extends NavigationView {
 		// Inflates into this view, so all findViewById lookups below must come after it.
 		View.inflate( context, R.layout.navigation_view, this );
 
-		RelativeLayout storeTopLayout = (RelativeLayout)findViewById( R.id.storeTopLayout );
-		Button pointButton = (Button)findViewById( R.id.pointButton );
-		Button myGameButton = (Button)findViewById( R.id.myGameButton );
-		Button communityButton = (Button)findViewById( R.id.communityButton );
-		Button settingButton = (Button)findViewById( R.id.settingButton );
-		Button ruleButton = (Button)findViewById( R.id.ruleButton );
-		Button inquiryButton = (Button)findViewById( R.id.inquiryButton );
-		Button notificationButton = (Button)findViewById(R.id.notificationButton);
+		RelativeLayout storeTopLayout = findViewById( R.id.storeTopLayout );
+		Button pointButton = findViewById( R.id.pointButton );
+		Button myGameButton = findViewById( R.id.myGameButton );
+		Button communityButton = findViewById( R.id.communityButton );
+		Button settingButton = findViewById( R.id.settingButton );
+		Button ruleButton = findViewById( R.id.ruleButton );
+		Button inquiryButton = findViewById( R.id.inquiryButton );
+		Button notificationButton = findViewById(R.id.notificationButton);
 
 
 		settingButton.setText( DmmSdkCore.getWebViewTitleConfig().getSetting() );
@@ -331,7 +331,7 @@ public class DmmNavigationView extends NavigationView {
 				|| "guest_sandbox".equals(DmmSdk.getSettings().getDevelopmentMode())) {
 			// The logout button is made visible only in the two sandbox modes; in every other mode
 			// it stays as inflated.
-			Button sandboxLogoutButton = (Button)findViewById(R.id.logoutButton);
+			Button sandboxLogoutButton = findViewById(R.id.logoutButton);
 			sandboxLogoutButton.setVisibility(View.VISIBLE);
 			sandboxLogoutButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -431,7 +431,7 @@ public class DmmNavigationView extends NavigationView {
 				}
 			});
 
-			ExpandableHeightImageView image = (ExpandableHeightImageView) freeAppViewList.get(i).findViewById(R.id.freeAppImage);
+			ExpandableHeightImageView image = freeAppViewList.get(i).findViewById(R.id.freeAppImage);
 			image.setDefaultImageResId(R.drawable.app_image_placeholder);
 			image.setErrorImageResId(R.drawable.app_image_placeholder);
 			image.setImageUrl(apps.get(i).getImageUrl(), new ImageLoader(requestQueue, new LruCacheSample()));
@@ -447,7 +447,7 @@ public class DmmNavigationView extends NavigationView {
 				textViewId = R.id.freeAppTitle;
 			}
 
-			final TextView title = (TextView) freeAppViewList.get(i).findViewById(textViewId);
+			final TextView title = freeAppViewList.get(i).findViewById(textViewId);
 			if (title != null) {
 				title.setText(apps.get(i).getTitle());
 				title.setLines(2);
@@ -549,7 +549,7 @@ public class DmmNavigationView extends NavigationView {
 			try {
 				DmmPeopleResponse response = DmmApi.getRequestApi().requestProfile().execute();
 				if (response.isSuccess()) {
-					grade = ((DmmPerson) response.getPersons().get(0)).getGrade();
+					grade = response.getPersons().get(0).getGrade();
 				}
 
 			} catch (IOException e) {

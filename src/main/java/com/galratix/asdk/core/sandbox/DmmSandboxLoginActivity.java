@@ -62,12 +62,12 @@ public class DmmSandboxLoginActivity extends Activity implements View.OnClickLis
 	}
 
 	private void initViews() {
-		this.loginButton = ((ImageButton)findViewById(R.id.login_button));
+		this.loginButton = findViewById(R.id.login_button);
 		this.loginButton.setOnClickListener(this);
-		this.closeBtn = ((Button)findViewById(R.id.close_button));
+		this.closeBtn = findViewById(R.id.close_button);
 		this.closeBtn.setOnClickListener(this);
-		this.loginText = ((EditText)findViewById(R.id.login_id_text));
-		this.passwordText = ((EditText)findViewById(R.id.password_text));
+		this.loginText = findViewById(R.id.login_id_text);
+		this.passwordText = findViewById(R.id.password_text);
 	}
 
 	/**
@@ -97,7 +97,7 @@ public class DmmSandboxLoginActivity extends Activity implements View.OnClickLis
 				// The on-screen text comes from a DmmApiError rebuilt from the error code alone.
 				// The result extra carries the original error's message instead.
 				DmmApiError dmmApiErrorResponse = new DmmApiError(error.getErrorCode());
-				TextView textView = (TextView)findViewById(R.id.message_text);
+				TextView textView = findViewById(R.id.message_text);
 				textView.setText(dmmApiErrorResponse.getErrorMessage());
 				String errorUrl = error.getErrorUrl();
 				// The result is set first, so a finish below carries it.
@@ -124,7 +124,6 @@ public class DmmSandboxLoginActivity extends Activity implements View.OnClickLis
 					loginSuccessProc(response);
 					return;
 				}
-				Activity activity;
 				int messageId;
 				if (checkGrade(response.getData().getGrade())) {
 					loginSuccessProc(response);
@@ -135,13 +134,11 @@ public class DmmSandboxLoginActivity extends Activity implements View.OnClickLis
 				AlertDialog.Builder builder = new AlertDialog.Builder(DmmSandboxLoginActivity.this);
 				builder.setTitle(getString(R.string.grade_error_title));
 				if (isGuestMode) {
-					activity = DmmSandboxLoginActivity.this;
 					messageId = R.string.grade_error_guest_message;
 				} else {
-					activity = DmmSandboxLoginActivity.this;
 					messageId = R.string.grade_error_message;
 				}
-				builder.setMessage(activity.getString(messageId));
+				builder.setMessage(getString(messageId));
 				builder.setCancelable(false);
 				builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
@@ -208,8 +205,7 @@ public class DmmSandboxLoginActivity extends Activity implements View.OnClickLis
 	 * state is stored separately.
 	 */
 	private void saveLoginId() {
-		boolean checked;
-		checked = ((CheckBox)findViewById(R.id.save_login_id_check)).isChecked();
+		boolean checked = ((CheckBox)findViewById(R.id.save_login_id_check)).isChecked();
 		SaveLoginInfo info = new SaveLoginInfo(getApplicationContext());
 		String saveLoginId;
 		if (!checked) {
@@ -231,7 +227,7 @@ public class DmmSandboxLoginActivity extends Activity implements View.OnClickLis
 	 */
 	private void updateSaveLoginStatus() {
 		SaveLoginInfo info = new SaveLoginInfo(getApplicationContext());
-		EditText loginText = (EditText) findViewById(R.id.login_id_text);
+		EditText loginText = findViewById(R.id.login_id_text);
 		((CheckBox) findViewById(R.id.save_login_id_check)).setChecked(info.getSaveLoginIdCheck());
 		boolean checked = ((CheckBox) findViewById(R.id.save_login_id_check)).isChecked();
 		String saveLoginId = info.getSaveLoginId();

@@ -18,9 +18,7 @@ public final class DmmApiParams {
 		final StringBuffer hexStr = new StringBuffer();
 		for (int i = 0; i < bytes.length; i++) {
 			int temp = bytes[i];
-			if (0 <= temp) {
-				temp += 0;
-			} else {
+			if (temp < 0) {
 				temp += 256;
 			}
 

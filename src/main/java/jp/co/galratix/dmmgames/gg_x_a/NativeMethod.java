@@ -111,7 +111,7 @@ public class NativeMethod {
      */
     public static String getDmmMakeRequest(String url, String dmmMakeRequest) throws IOException {
         // The request JSON must decode to a map of field names to values.
-        HashMap<String,String> map = (HashMap<String,String>) JSON.decode(dmmMakeRequest);
+        HashMap<String,String> map = JSON.decode(dmmMakeRequest);
 
         // Unlike the other calls here, IOException propagates to the caller and a failed response
         // returns null.
@@ -182,7 +182,7 @@ public class NativeMethod {
         // paymentItem needs SKU_ID, NAME, PRICE, COUNT, IMAGE_URL and DESCRIPTION. If PRICE or
         // COUNT is missing or not an int, Integer.parseInt throws NumberFormatException to the
         // caller.
-        final HashMap<String,String> map = (HashMap<String,String>) JSON.decode(paymentItem);
+        final HashMap<String,String> map = JSON.decode(paymentItem);
 
         // 支払いに渡すDmmPaymentを作成する.
         DmmPayment payment = new DmmPayment();
@@ -237,7 +237,7 @@ public class NativeMethod {
                 // リクエストの成否を確認.
                 if (response.getUserTexts().size() > 0) {
                     // データが1つ以上あれば、responseMessageを結果のDmmUserTextのものに設定する.
-                    DmmUserText userText = (DmmUserText) response.getUserTexts().get(0);
+                    DmmUserText userText = response.getUserTexts().get(0);
                     responseMessage = NativeMethod.convertUserTextToString(userText);
                     return responseMessage;
                 }

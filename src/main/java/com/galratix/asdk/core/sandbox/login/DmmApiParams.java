@@ -26,8 +26,6 @@ public final class DmmApiParams {
 			int one = src[i];
 			if (one < 0) {
 				one += 256;
-			} else {
-				one += 0;
 			}
 			if (one < 16) {
 				sb.append("0");

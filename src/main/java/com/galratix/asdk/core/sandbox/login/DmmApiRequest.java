@@ -109,7 +109,7 @@ public class DmmApiRequest<T> extends Request<T> {
 			entry = new Cache.Entry();
 			entry.data = response.data;
 			entry.etag = response.headers.get("ETag");
-			entry.ttl = cur_time + ((long)(this.getClientCacheExpiry().intValue()));
+			entry.ttl = cur_time + this.getClientCacheExpiry().intValue();
 			entry.softTtl = entry.ttl;
 			entry.serverDate = cur_time;
 			entry.responseHeaders = response.headers;

@@ -98,8 +98,7 @@ public final class Encryptor {
             byte[] keyBase = id.getBytes("UTF-8");
             // 鍵生成
             byte[] raw = MessageDigest.getInstance("SHA-1").digest(keyBase);
-            SecretKeySpec key2 = new SecretKeySpec(raw, 0, KEY_LENGTH_BYTES, ALGO_AES);
-            key = key2;
+            key = new SecretKeySpec(raw, 0, KEY_LENGTH_BYTES, ALGO_AES);
 
         } catch (Exception e) {
             throw new RuntimeException(e);
